@@ -1,0 +1,343 @@
+package com.rh.app.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.rh.app.a.LotsAdapter;
+import com.rh.app.botaiandroid.R;
+import com.rh.app.c.AccountStore;
+import com.rh.app.c.AppConfig;
+import com.rh.app.custom.DialogBuilder;
+import com.rh.app.d.LoginTask;
+import com.rh.app.d.SessionManager;
+import com.rh.app.model.ChoiceItem;
+import com.rh.app.model.LoginRequest;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class LoginActivity
+  extends Activity
+  implements View.OnClickListener
+{
+  private EditText accountInput;
+  private LotsAdapter lotsAdapter;
+  private AccountStore accountStore;
+  private InputMethodManager inputMethodManager;
+  private TextView companyText;
+  public static int screenWidth;
+  private EditText passwordInput;
+  private CheckBox rememberCheck;
+  private TextView loginButton;
+  private TextView registrationButton;
+  private TextView versionText;
+  private String[] serverTypes;
+  TextView serverSelector;
+  public static LoginActivity loginInstance;
+  List lotList;
+  ConnectionReceiver connectionReceiver;
+  Dialog lotsDlg = null;
+  Dialog upgradeDlg = null;
+  ProgressDialog progressDialog = null;
+  public static boolean updateChecking = false;
+  
+  private void initServerSelection()
+  {
+    lotList = new ArrayList();
+    for (String str : serverTypes) {
+      lotList.add(new ChoiceItem(str, false));
+    }
+    if (accountStore.isSecondServerSelected())
+    {
+      ((ChoiceItem)lotList.get(1)).setChecked(true);
+      serverSelector.setText(serverTypes[1]);
+    }
+    else
+    {
+      ((ChoiceItem)lotList.get(0)).setChecked(true);
+      serverSelector.setText(serverTypes[0]);
+    }
+    serverSelector.setOnClickListener(new ServerSelectListener(this));
+  }
+  
+  private void showLotsDialog(List paramList)
+  {
+    lotsAdapter = new LotsAdapter(this, paramList);
+    ListView localListView = new ListView(this);
+    localListView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+    localListView.setFadingEdgeLength(0);
+    localListView.setChoiceMode(1);
+    localListView.setAdapter(lotsAdapter);
+    lotsDlg = new DialogBuilder(this).setTitle(R.string.choose_server_prompt).setView(localListView).setNegativeButton(R.string.cancel, new ServerCancelListener(this)).create();
+    
+    lotsDlg.setCanceledOnTouchOutside(false);
+    localListView.setOnItemClickListener(new ServerItemClickListener(this, paramList));
+  }
+  
+  private void showUpgradeDialog(String url, String txt, int paramInt)
+  {
+    upgradeDlg = 
+      new DialogBuilder(this).setTitle("提示").setMessage("您有新的版本需要升级!").setPositiveButton("马上升级", new UpgradeClickListener(this, url, txt, paramInt)).setNegativeButton("取消", new UpgradeCancelListener(this)).create();
+    
+
+    upgradeDlg.setOnKeyListener(new UpgradeKeyListener(this));
+    
+    upgradeDlg.setCanceledOnTouchOutside(false);
+  }
+  
+  final void installApk(String paramString)
+  {
+    Intent localIntent = new Intent("android.intent.action.VIEW");
+    localIntent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), paramString)), "application/vnd.android.package-archive");
+    startActivity(localIntent);
+    
+    finish();
+  }
+  
+  private boolean handleUpdateInfo(String jsonStr)
+  {
+    try
+    {
+      if (jsonStr != null)
+      {
+        JSONObject jsonObj = new JSONObject(jsonStr);
+        int code = jsonObj.getInt("code");
+        if (code == 0)
+        {
+          String url = new JSONObject(jsonStr).getString("downloadUrl");
+          String apk = AppConfig.appName + ".apk";
+          int size = new JSONObject(jsonStr).getInt("size");
+          if (upgradeDlg == null) {
+            showUpgradeDialog(url, apk, size);
+          }
+          upgradeDlg.show();
+          return true;
+        }
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      return false;
+    }
+    return false;
+  }
+  
+  private void initViews()
+  {
+    loginButton = 
+      ((TextView)findViewById(R.id.loginBtn));
+    rememberCheck = 
+      ((CheckBox)findViewById(R.id.checkbox));
+    accountInput = 
+      ((EditText)findViewById(R.id.account));
+    passwordInput = 
+      ((EditText)findViewById(R.id.password));
+    registrationButton = 
+      ((TextView)findViewById(R.id.registration));
+    versionText = 
+      ((TextView)findViewById(R.id.txtVersion));
+    serverSelector = 
+      ((TextView)findViewById(R.id.selectServer));
+    
+    serverTypes = getResources().getStringArray(R.array.server_type);
+    companyText = 
+      ((TextView)findViewById(R.id.company));
+    companyText.setTypeface(
+      Typeface.createFromAsset(getAssets(), "fonts/Droid_Sans_Fallback.ttf"));
+    
+    loginButton.setOnClickListener(this);
+    registrationButton.setOnClickListener(this);
+  }
+  
+  private void restoreCredentials()
+  {
+    try
+    {
+      String userName = accountStore.getUsername();
+      if (userName != null) {
+        accountInput.setText(userName);
+      }
+    }
+    catch (Exception e)
+    {
+      accountInput.setText("");
+      e.printStackTrace();
+    }
+    try
+    {
+      String pwd = accountStore.getPassword();
+      if (pwd != null) {
+        passwordInput.setText(pwd);
+      }
+    }
+    catch (Exception localException1)
+    {
+      passwordInput.setText("");
+      localException1.printStackTrace();
+    }
+    if (accountStore.isRemember()) {
+      rememberCheck.setChecked(true);
+    } else {
+      rememberCheck.setChecked(false);
+    }
+    try
+    {
+      String strVersion = AppConfig.isPublicEdition ? "   大众版" : "   企业版";
+      String appVerName = 
+        getPackageManager().getPackageInfo(
+        getPackageName(), 0).versionName + 
+        strVersion;
+      versionText.setText("版本: " + appVerName);
+    }
+    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    {
+      versionText.setText("");
+      localNameNotFoundException.printStackTrace();
+    }
+    initServerSelection();
+  }
+  
+  private void attemptLogin()
+  {
+    if (updateChecking) {
+      return;
+    }
+    String updateInfo = getIntent().getStringExtra("updateInfo");
+    if (handleUpdateInfo(updateInfo)) {
+      return;
+    }
+    if (("?????".equals(accountInput.getText().toString().trim())) && 
+      ("".equals(passwordInput.getText().toString().trim())))
+    {
+      launchBackgroundTask();
+    }
+    else
+    {
+      if ("".equals(accountInput.getText().toString().trim())) {
+        Toast.makeText(loginInstance, R.string.username_notnull, 
+          0).show();
+      } else if ("".equals(passwordInput.getText().toString().trim()))
+      {
+        Toast.makeText(loginInstance, R.string.password_notnull, 
+          0).show();
+      } else
+      {
+        LoginRequest loginRequest = 
+          new LoginRequest(accountInput.getText().toString().trim(), 
+          passwordInput.getText().toString().trim());
+        MainActivity.isSecondServer = serverSelector.getText().equals(
+          serverTypes[1]);
+        SessionManager.getInstance().clear();
+        accountStore.setRemember(rememberCheck.isChecked());
+        new LoginTask(this, loginRequest).execute(new Void[0]);
+      }
+    }
+  }
+  
+  private void launchBackgroundTask()
+  {
+    new Thread(new BackgroundTask(this)).start();
+  }
+  
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
+  {
+    if (resultCode == 200)
+    {
+      Bundle bundle = data.getExtras();
+      accountInput.setText(
+        bundle.getString("username"));
+      passwordInput.setText(
+        bundle.getString("password"));
+      rememberCheck.setChecked(
+        bundle.getBoolean("isCheck", true));
+      
+      ((ChoiceItem)lotList.get(0)).setChecked(true);
+      ((ChoiceItem)lotList.get(1)).setChecked(false);
+      serverSelector.setText(serverTypes[0]);
+      attemptLogin();
+    }
+    super.onActivityResult(requestCode, resultCode, data);
+  }
+  
+  public void onClick(View v)
+  {
+    switch (v.getId())
+    {
+    case R.id.loginBtn: 
+      attemptLogin();
+      break;
+    
+    case R.id.registration: 
+      startActivityForResult(new Intent(this, RegistrationActivity.class), 101);
+    }
+  }
+  
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.login);
+    
+    AppConfig.init(this);
+    // A session already exists: go straight back to the main screen
+    if (MainActivity.loginRequest != null)
+    {
+      Intent i = new Intent(this, MainActivity.class);
+      Bundle md = new Bundle();
+      md.putString(getString(R.string.login_data), null);
+      md.putString(getString(R.string.notice_data), null);
+      md.putString(getString(R.string.product_data), null);
+      i.putExtras(md);
+      startActivity(i);
+    }
+    loginInstance = this;
+    connectionReceiver = new ConnectionReceiver(this);
+    screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+    AppManager.getInstance().addActivity(this);
+    accountStore = new AccountStore(this);
+    inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
+    
+    initViews();
+    restoreCredentials();
+    String updateInfo = getIntent().getStringExtra("updateInfo");
+    handleUpdateInfo(updateInfo);
+  }
+  
+  protected void onDestroy()
+  {
+    loginInstance = null;
+    super.onDestroy();
+  }
+  
+  public boolean onTouchEvent(MotionEvent event)
+  {
+    if ((event.getAction() == 0) && (getCurrentFocus() != null))
+    {
+      EditText etFollow = accountInput;
+      if (getCurrentFocus().getWindowToken() != null) {
+        inputMethodManager.hideSoftInputFromWindow(
+          etFollow.getWindowToken(), 0);
+      }
+    }
+    return super.onTouchEvent(event);
+  }
+}
