@@ -81,13 +81,13 @@ public class DiscretionaryOrderDetailsActivity extends Activity implements
 	String action;
 	Map requestParams;
 	private Contract positionSummary;
-	private int lotsMax;
+	int lotsMax;
 	private int lotsMin;
 	private double spread;
 	private double commission;
 	InputMethodManager imm;
 	private SimpleDateFormat dateFormat = null;
-	private int digits;
+	int digits;
 	private double priceStep;
 
 	/**
@@ -101,21 +101,21 @@ public class DiscretionaryOrderDetailsActivity extends Activity implements
 				true)
 				: (Contract) PositionCache.contracts.get(discretionaryOrder.getProductId());
 		if (discretionaryOrder.isBuy() && discretionaryOrder.getOrderType() == 2) {
-			lotsMax = positionSummary.getBuyMaxLotsType2();
-			lotsMin = positionSummary.getBuyMinLotsType2();
-			spread = positionSummary.getBuySpreadType2();
+			lotsMax = positionSummary.getBuyLimitMaxLots();
+			lotsMin = positionSummary.getBuyLimitMinLots();
+			spread = positionSummary.getBuyLimitDistance();
 		} else if (discretionaryOrder.isBuy() && discretionaryOrder.getOrderType() == 3) {
-			lotsMax = positionSummary.getBuyMaxLotsType3();
-			lotsMin = positionSummary.getBuyMinLotsType3();
-			spread = positionSummary.getBuySpreadType3();
+			lotsMax = positionSummary.getBuyStopMaxLots();
+			lotsMin = positionSummary.getBuyStopMinLots();
+			spread = positionSummary.getBuyStopDistance();
 		} else if (!discretionaryOrder.isBuy() && discretionaryOrder.getOrderType() == 2) {
-			lotsMax = positionSummary.getSellMaxLotsType2();
-			lotsMin = positionSummary.getSellMinLotsType2();
-			spread = positionSummary.getSellSpreadType2();
+			lotsMax = positionSummary.getSellLimitMaxLots();
+			lotsMin = positionSummary.getSellLimitMinLots();
+			spread = positionSummary.getSellLimitDistance();
 		} else {
-			lotsMax = positionSummary.getSellMaxLotsType3();
-			lotsMin = positionSummary.getSellMinLotsType3();
-			spread = positionSummary.getSellSpreadType3();
+			lotsMax = positionSummary.getSellStopMaxLots();
+			lotsMin = positionSummary.getSellStopMinLots();
+			spread = positionSummary.getSellStopDistance();
 		}
 
 	}
@@ -125,7 +125,7 @@ public class DiscretionaryOrderDetailsActivity extends Activity implements
 	 * text, so that view must already hold a number (fillOrderInfo sets it) or parseDouble throws.
 	 */
 	final void onQuoteUpdate(QuoteTick qt) {
-		if (qt.getCode().equals(discretionaryOrder.getQuoteCode())) {
+		if (qt.getSymbol().equals(discretionaryOrder.getSymbol())) {
 			discretionaryOrder.setCurrentPrice(qt.getPrice());
 			double oldPrice = Double.parseDouble(priceValueView.getText()
 					.toString().replaceAll(",", ""));
@@ -567,7 +567,7 @@ public class DiscretionaryOrderDetailsActivity extends Activity implements
 		dateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
 		// The quote listener must be registered before fillOrderInfo, because ticks arriving later
 		// are compared against the price text it sets.
-		MainActivity.orderManager.setListener(quoteListener);
+		MainActivity.orderManager.addHandler(quoteListener);
 		// loadLotRange must run before setupLotsPicker, which builds the lots list from lotsMin
 		// and lotsMax.
 		loadLotRange();
@@ -579,9 +579,7 @@ public class DiscretionaryOrderDetailsActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		// Registers the same listener again rather than clearing it, so the order manager keeps a
-		// reference to this activity after destroy.
-		MainActivity.orderManager.setListener(quoteListener);
+		MainActivity.orderManager.removeHandler(quoteListener);
 		super.onDestroy();
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -19,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.rh.app.a.LotsAdapter;
+import com.rh.app.adapter.LotsAdapter;
 import com.rh.app.botaiandroid.R;
 import com.rh.app.c.AccountStore;
 import com.rh.app.c.AppConfig;
@@ -41,7 +42,7 @@ public class LoginActivity
 {
   private EditText accountInput;
   private LotsAdapter lotsAdapter;
-  private AccountStore accountStore;
+  AccountStore accountStore;
   private InputMethodManager inputMethodManager;
   private TextView companyText;
   public static int screenWidth;
@@ -50,7 +51,7 @@ public class LoginActivity
   private TextView loginButton;
   private TextView registrationButton;
   private TextView versionText;
-  private String[] serverTypes;
+  String[] serverTypes;
   TextView serverSelector;
   public static LoginActivity loginInstance;
   List lotList;
@@ -79,7 +80,7 @@ public class LoginActivity
     serverSelector.setOnClickListener(new ServerSelectListener(this));
   }
   
-  private void showLotsDialog(List paramList)
+  void showLotsDialog(List paramList)
   {
     lotsAdapter = new LotsAdapter(this, paramList);
     ListView localListView = new ListView(this);
@@ -113,7 +114,7 @@ public class LoginActivity
     finish();
   }
   
-  private boolean handleUpdateInfo(String jsonStr)
+  boolean handleUpdateInfo(String jsonStr)
   {
     try
     {
@@ -311,6 +312,7 @@ public class LoginActivity
     }
     loginInstance = this;
     connectionReceiver = new ConnectionReceiver(this);
+    registerReceiver(connectionReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
     screenWidth = getWindowManager().getDefaultDisplay().getWidth();
     AppManager.getInstance().addActivity(this);
     accountStore = new AccountStore(this);
@@ -325,6 +327,7 @@ public class LoginActivity
   protected void onDestroy()
   {
     loginInstance = null;
+    unregisterReceiver(connectionReceiver);
     super.onDestroy();
   }
   

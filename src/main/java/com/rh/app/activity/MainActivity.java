@@ -18,9 +18,10 @@ import android.widget.TextView;
 import com.rh.app.a.TabPagerAdapter;
 import com.rh.app.botaiandroid.R;
 import com.rh.app.c.AppConfig;
-import com.rh.app.c.PriceFormatter;
+import com.rh.app.util.PriceFormatter;
 import com.rh.app.custom.DialogBuilder;
-import com.rh.app.d.ActivityHolder;
+import com.rh.app.common.ActivityHolder;
+import com.rh.app.d.HttpClient;
 import com.rh.app.d.NewsManager;
 import com.rh.app.d.OrderManager;
 import com.rh.app.d.SessionManager;
@@ -85,6 +86,8 @@ public class MainActivity
   public static NewsManager newsManager = null;
   public static SessionManager sessionManager = null;
   public static LoginRequest loginRequest = null;
+  public static HttpClient httpClient = new HttpClient();
+  public static boolean soundEnabled = true;
   
   private void initViews()
   {
@@ -184,7 +187,7 @@ public class MainActivity
     a(R.layout.leftmenu_frame);
     LeftMenuFragment mFragment = new LeftMenuFragment();
     mFragment.setMenuCallback(new MenuCallbackListener(this));
-    e().a().a(R.id.leftmenu_frame, mFragment).a();
+    getSupportFragmentManager().beginTransaction().replace(R.id.leftmenu_frame, mFragment).commit();
   }
   
   private void initTopNav()
@@ -197,7 +200,7 @@ public class MainActivity
   
   final void updateAccountInfo()
   {
-    accountIdText.setText(currentUser.getAccountId() + "");
+    accountIdText.setText(currentUser.getUserId() + "");
     balanceText.setText(
       PriceFormatter.format(currentUser.getMarginFree() + currentUser.getMarginUsed(), 2));
     
@@ -211,7 +214,7 @@ public class MainActivity
   
   private void initTabs()
   {
-    tabHost.a(this, e());
+    tabHost.a(this, getSupportFragmentManager());
     tabPagerAdapter = new TabPagerAdapter(this, tabHost, pager);
     
     tabHost.a(tabHost.newTabSpec(
@@ -289,7 +292,7 @@ public class MainActivity
     profitText.setText(PriceFormatter.format(newProfit, 2));
     marginFreeText.setText(PriceFormatter.format(
       currentUser.getMarginFree() + newProfit, 2));
-    currentUser.setProfit(newProfit);
+    currentUser.setFloatProfitAndLoss(newProfit);
     if (PersonInformationActivity.instance != null) {
       PersonInformationActivity.instance.refreshItems();
     }
@@ -433,7 +436,7 @@ public class MainActivity
   
   protected void onResume()
   {
-    ActivityHolder.activity = this;
+    ActivityHolder.currentActivity = this;
     super.onResume();
   }
 }

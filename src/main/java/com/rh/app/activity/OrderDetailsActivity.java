@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.rh.app.adapter.ChoiceListAdapter;
+import com.rh.app.adapter.LotsAdapter;
 import com.rh.app.botaiandroid.R;
 import com.rh.app.chart.QuoteTick;
 import com.rh.app.common.ActivityHolder;
@@ -33,7 +33,7 @@ import com.rh.app.fragment.PositionCache;
 import com.rh.app.model.ChoiceItem;
 import com.rh.app.model.Contract;
 import com.rh.app.model.Order;
-import com.rh.app.util.FormatUtil;
+import com.rh.app.util.PriceFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -77,8 +77,8 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
     private LinearLayout closeLotsLayout;
     private int maxListHeight;
     private ListView lotsListView;
-    private int decimalPlaces;
-    private int maxLots;
+    int decimalPlaces;
+    int maxLots;
     private int minLots;
     private double priceStep;
     private double minDistance;
@@ -172,12 +172,12 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
     	if(tick.getSymbol().equals(order.getSymbol())){
     		double profit=0d;	    		
     		if(!order.isBuy()){
-    			profit=order.getVolume()*order.getContractSize()*(order.getOpenPrice()-tick.getPrice());
+    			profit=order.getOpenLots()*order.getContractSize()*(order.getOpenPrice()-tick.getPrice());
     		}else{
-    			profit=order.getVolume()*order.getContractSize()*(tick.getPrice()-order.getOpenPrice());
+    			profit=order.getOpenLots()*order.getContractSize()*(tick.getPrice()-order.getOpenPrice());
     		}
-    		order.setClosePrice(tick.getPrice());
-    		profitText.setText(FormatUtil.format(profit, 2));
+    		order.setCurrentPrice(tick.getPrice());
+    		profitText.setText(PriceFormatter.format(profit, 2));
 			// The colour follows the sign: blue for a loss, pink for a gain, white at zero.
 			if(profit<0){
 				profitText.setTextColor(Color.rgb(62, 180, 247));
@@ -187,11 +187,11 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 				profitText.setTextColor(Color.rgb(255, 255, 255));
 			}
 			// The old price is parsed back from the label with thousands separators removed, so
-			// the label must always hold a number formatted by FormatUtil.
+			// the label must always hold a number formatted by PriceFormatter.
 			double oldPrice=Double.parseDouble(closePriceText.getText().toString().replaceAll(",", ""));
 			// Rounding through format and parse keeps the comparison at displayed precision, so
 			// sub-digit jitter counts as unchanged.
-			double newPrice=Double.parseDouble(FormatUtil.format(order.getCurrentPrice(),decimalPlaces).replaceAll(",", ""));
+			double newPrice=Double.parseDouble(PriceFormatter.format(order.getCurrentPrice(),decimalPlaces).replaceAll(",", ""));
 			if(newPrice>oldPrice){
 				closePriceText.setTextColor(Color.rgb(254, 84, 126));
 			}else if(newPrice<oldPrice){
@@ -199,7 +199,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			}else{
 				closePriceText.setTextColor(Color.rgb(171, 172, 175));
 			}
-    		closePriceText.setText(FormatUtil.format(newPrice,decimalPlaces));
+    		closePriceText.setText(PriceFormatter.format(newPrice,decimalPlaces));
     		updateBounds();
     	}
     }
@@ -213,25 +213,25 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 	    	SpannableString productName;
 	    	updateInputStates();
 	    	if(order.isBuy()){
-	    		productName = new SpannableString(this.getString(R.string.buy)+" "+order.getAmount());
+	    		productName = new SpannableString(this.getString(R.string.buy)+" "+order.getProductName());
 	    		// Colours only the first two characters, taken as the buy or sell label; the rest
 	    		// is bolded below.
 	    		productName.setSpan(new ForegroundColorSpan(Color.rgb(62, 180, 247)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    		volumeText.setTextColor(Color.rgb(62, 180, 247));
 	    	}else{
-	    		productName = new SpannableString(this.getString(R.string.sell)+" "+order.getAmount());
+	    		productName = new SpannableString(this.getString(R.string.sell)+" "+order.getProductName());
 	    		productName.setSpan(new ForegroundColorSpan(Color.rgb(254, 84, 126)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    		volumeText.setTextColor(Color.rgb(254, 84, 126));
 	    	}
 	    	productName.setSpan(new StyleSpan(Typeface.BOLD), 2, productName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    	productNameText.setText(productName);
-	    	totalVolumeText.setText(dateFormat.format(new Date(order.getOpenTime()))+"  "+this.getString(R.string.open)+" "+FormatUtil.format(order.getOpenPrice(), decimalPlaces)+"  "+this.getString(R.string.close)+" ");
-	    	volumeText.setText(""+order.getVolume()); 
-	    	closePriceText.setText(FormatUtil.format(order.getCurrentPrice(), decimalPlaces)); 
+	    	totalVolumeText.setText(dateFormat.format(new Date(order.getDateCreate()))+"  "+this.getString(R.string.open)+" "+PriceFormatter.format(order.getOpenPrice(), decimalPlaces)+"  "+this.getString(R.string.close)+" ");
+	    	volumeText.setText(""+order.getOpenLots()); 
+	    	closePriceText.setText(PriceFormatter.format(order.getCurrentPrice(), decimalPlaces)); 
 	    	
 	    	
 	    	double profit=order.getProfit();
-	    	profitText.setText(FormatUtil.format(order.getProfit(), 2));
+	    	profitText.setText(PriceFormatter.format(order.getProfit(), 2));
 			if(profit<0){
 				profitText.setTextColor(Color.rgb(62, 180, 247));
 			}else if(profit>0){
@@ -239,7 +239,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			}else{
 				profitText.setTextColor(Color.rgb(255, 255, 255));
 			}
-	        accountText.setText("账号: "+MainActivity.currentUser.getAccountId());
+	        accountText.setText("账号: "+MainActivity.currentUser.getUserId());
 	        orderIdText.setText("订单号: "+order.getOrderId());
 	        rolloverText.setText("延期费: "+order.getRollover());
     }
@@ -250,18 +250,18 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
      */
     private void updateInputStates(){
     		
-    		if(order.getTakeProfit()!=0){
+    		if(order.getTakeProfitPrice()!=0){
     			takeProfitAuto=false;
     			takeProfitCheck.setChecked(true);
     			takeProfitInput.setTextColor(getResources().getColor(R.color.gray));
     		}
-    		if(order.getStopLoss()!=0){
+    		if(order.getStopLossPrice()!=0){
     			stopLossAuto=false;
     			stopLossCheck.setChecked(true);
     			stopLossInput.setTextColor(getResources().getColor(R.color.gray));
     		}
-    		takeProfitInput.setText(FormatUtil.format(order.getTakeProfit(), decimalPlaces));
-    	    stopLossInput.setText(FormatUtil.format(order.getStopLoss(), decimalPlaces));
+    		takeProfitInput.setText(PriceFormatter.format(order.getTakeProfitPrice(), decimalPlaces));
+    	    stopLossInput.setText(PriceFormatter.format(order.getStopLossPrice(), decimalPlaces));
     	    stopLossInput.setEnabled(stopLossCheck.isChecked());
             takeProfitInput.setEnabled(takeProfitCheck.isChecked());
             takeProfitMinusButton.setEnabled(takeProfitCheck.isChecked());
@@ -280,23 +280,23 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
     private void updateBounds(){
     		double currentPrice=order.getCurrentPrice();
     		if(order.isBuy()){
-    			takeProfitMinText.setText(">"+FormatUtil.format(currentPrice+minDistance,decimalPlaces));
-    			stopLossMaxText.setText("<"+FormatUtil.format(currentPrice-minDistance,decimalPlaces));	
+    			takeProfitMinText.setText(">"+PriceFormatter.format(currentPrice+minDistance,decimalPlaces));
+    			stopLossMaxText.setText("<"+PriceFormatter.format(currentPrice-minDistance,decimalPlaces));	
     			if(stopLossAuto){
-    				stopLossInput.setText(FormatUtil.format((currentPrice-priceStep)-minDistance,decimalPlaces));
+    				stopLossInput.setText(PriceFormatter.format((currentPrice-priceStep)-minDistance,decimalPlaces));
     			}
     			
     			if(takeProfitAuto){
-    				takeProfitInput.setText(FormatUtil.format((currentPrice+priceStep)+minDistance+swap,decimalPlaces));
+    				takeProfitInput.setText(PriceFormatter.format((currentPrice+priceStep)+minDistance+swap,decimalPlaces));
     			}
             }else{
-            	takeProfitMinText.setText("<"+FormatUtil.format(currentPrice-minDistance,decimalPlaces));
-            	stopLossMaxText.setText(">"+FormatUtil.format(currentPrice+minDistance,decimalPlaces));
+            	takeProfitMinText.setText("<"+PriceFormatter.format(currentPrice-minDistance,decimalPlaces));
+            	stopLossMaxText.setText(">"+PriceFormatter.format(currentPrice+minDistance,decimalPlaces));
             	if(stopLossAuto){
-            		stopLossInput.setText(FormatUtil.format((currentPrice+priceStep)+minDistance,decimalPlaces));
+            		stopLossInput.setText(PriceFormatter.format((currentPrice+priceStep)+minDistance,decimalPlaces));
             	}		
             	if(takeProfitAuto){
-            		takeProfitInput.setText(FormatUtil.format((currentPrice-priceStep)-minDistance-swap,decimalPlaces));
+            		takeProfitInput.setText(PriceFormatter.format((currentPrice-priceStep)-minDistance-swap,decimalPlaces));
             	}		
             }
     }
@@ -319,10 +319,10 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
     	for(Iterator i=this.closeLotOptions.iterator();i.hasNext();){
     		ChoiceItem t=(ChoiceItem)i.next();
     		if(t.getText().equals(currentLot)){
-    			t.setSelected(true);
+    			t.setChecked(true);
     			this.lotsListView.setSelection(position);
     		}else{
-    			t.setSelected(false);
+    			t.setChecked(false);
     		}
     		position++;
     	}
@@ -332,11 +332,11 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
      */
     private void computeLotRange(){
     	if(order.isBuy()){
-    		this.maxLots=order.getVolume()>product.getMaxBuyLots()?product.getMaxBuyLots():order.getVolume();
-    		this.minLots=order.getVolume()>product.getMinBuyLots()?product.getMinBuyLots():order.getVolume();
+    		this.maxLots=order.getOpenLots()>product.getBuyMaxLots()?product.getBuyMaxLots():order.getOpenLots();
+    		this.minLots=order.getOpenLots()>product.getBuyMinLots()?product.getBuyMinLots():order.getOpenLots();
     	}else{
-    		this.maxLots=order.getVolume()>product.getMaxSellLots()?product.getMaxSellLots():order.getVolume();
-    		this.minLots=order.getVolume()>product.getMinSellLots()?product.getMinSellLots():order.getVolume();
+    		this.maxLots=order.getOpenLots()>product.getSellMaxLots()?product.getSellMaxLots():order.getOpenLots();
+    		this.minLots=order.getOpenLots()>product.getSellMinLots()?product.getSellMinLots():order.getOpenLots();
     	}
     }
     
@@ -354,7 +354,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
     	 this.closeLotOptions.add(new ChoiceItem(maxLots+"",true));
     	 // A trailing "other" entry follows the numeric options.
     	 this.closeLotOptions.add(new ChoiceItem(this.getString(R.string.other),false));
-    	  ChoiceListAdapter adapter=new ChoiceListAdapter(this,this.closeLotOptions);
+    	  LotsAdapter adapter=new LotsAdapter(this,this.closeLotOptions);
     	
     	  lotsListView =new ListView(this);
     	  // Each row is assumed to be about 35px. Lists taller than half the screen height are
@@ -386,10 +386,10 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
     	stopLossInput.clearFocus();
     	closeNumberInput.clearFocus();
     	if(!takeProfitInput.getText().toString().equals("")){
-    		takeProfitInput.setText(FormatUtil.format(Double.valueOf(takeProfitInput.getText().toString().replaceAll(",", "")), decimalPlaces));
+    		takeProfitInput.setText(PriceFormatter.format(Double.valueOf(takeProfitInput.getText().toString().replaceAll(",", "")), decimalPlaces));
     	}
     	if(!stopLossInput.getText().toString().equals("")){
-    		stopLossInput.setText(FormatUtil.format(Double.valueOf(stopLossInput.getText().toString().replaceAll(",", "")), decimalPlaces));
+    		stopLossInput.setText(PriceFormatter.format(Double.valueOf(stopLossInput.getText().toString().replaceAll(",", "")), decimalPlaces));
     	}
     	if(!closeNumberInput.getText().toString().equals("")){
     		// Drops leading zeros. Non-digit text throws a NumberFormatException here.
@@ -431,13 +431,13 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			case R.id.takeProfitPrice_minus:
 				if(!takeProfitInput.getText().toString().equals("")){
 					takeProfitAuto=false;
-					takeProfitInput.setText(FormatUtil.format(Double.valueOf(takeProfitInput.getText().toString().replaceAll(",", ""))-this.priceStep,decimalPlaces));
+					takeProfitInput.setText(PriceFormatter.format(Double.valueOf(takeProfitInput.getText().toString().replaceAll(",", ""))-this.priceStep,decimalPlaces));
 				}			
 				break;
 			case R.id.takeProfitPrice_plius:
 				if(!takeProfitInput.getText().toString().equals("")){
 					takeProfitAuto=false;
-					takeProfitInput.setText(FormatUtil.format(Double.valueOf(takeProfitInput.getText().toString().replaceAll(",", ""))+this.priceStep,decimalPlaces));
+					takeProfitInput.setText(PriceFormatter.format(Double.valueOf(takeProfitInput.getText().toString().replaceAll(",", ""))+this.priceStep,decimalPlaces));
 				}
 				break;
 			case R.id.check_stopLossPrice:
@@ -456,13 +456,13 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			case R.id.stopLossPrice_minus:
 				if(!stopLossInput.getText().toString().equals("")){
 					stopLossAuto=false;
-					stopLossInput.setText(FormatUtil.format(Double.valueOf(stopLossInput.getText().toString().replaceAll(",", ""))-this.priceStep,decimalPlaces));
+					stopLossInput.setText(PriceFormatter.format(Double.valueOf(stopLossInput.getText().toString().replaceAll(",", ""))-this.priceStep,decimalPlaces));
 				}	
 				break;
 			case R.id.stopLossPrice_plius:
 				if(!stopLossInput.getText().toString().equals("")){
 					stopLossAuto=false;
-					stopLossInput.setText(FormatUtil.format(Double.valueOf(stopLossInput.getText().toString().replaceAll(",", ""))+this.priceStep,decimalPlaces));
+					stopLossInput.setText(PriceFormatter.format(Double.valueOf(stopLossInput.getText().toString().replaceAll(",", ""))+this.priceStep,decimalPlaces));
 				}	
 				break;
 			case R.id.btn_cancel:
@@ -528,14 +528,14 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		this.overridePendingTransition(R.anim.right_enter, R.anim.left_leave) ;
 		AppManager.getInstance().addActivity(this);
 		order=(Order)getIntent().getSerializableExtra("order");
-		decimalPlaces=order.getDecimalPlaces();
+		decimalPlaces=order.getDigits();
 		// A product missing from the position cache falls back to a new Contract(true), so lot
 		// limits and min distance come from that default.
-		product=PositionCache.positions.get(order.getProductId())==null?new Contract(true):(Contract)PositionCache.positions.get(order.getProductId());
-		minDistance=product.getMinDistance();
-		swap=order.getSwap();
+		product=PositionCache.contracts.get(order.getProductId())==null?new Contract(true):(Contract)PositionCache.contracts.get(order.getProductId());
+		minDistance=product.getMarketDistance();
+		swap=order.getUnitValue();
 		// Step is derived from the decimal places, presumably one unit in the last shown digit.
-		priceStep=FormatUtil.getPriceStep(decimalPlaces);
+		priceStep=PriceFormatter.getPriceStep(decimalPlaces);
 		inputMethodManager =(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm",Locale.getDefault());
 		params=new HashMap();
@@ -545,7 +545,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		priceUpdateListener=new PriceUpdateListener(this);
 		// Registered after showOrder, so ticks never reach views that aren't bound yet.
 		// Unregistered in onDestroy to stop updates to a finished screen.
-		MainActivity.orderManager.registerListener(priceUpdateListener);
+		MainActivity.orderManager.addHandler(priceUpdateListener);
 		// Set after showOrder but read only when the lots dialog is first built.
 		this.maxListHeight=this.getWindowManager().getDefaultDisplay().getHeight()/2;
 		
@@ -553,7 +553,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 	
 	@Override
 	protected void onDestroy() {
-		MainActivity.orderManager.unregisterListener(priceUpdateListener);
+		MainActivity.orderManager.removeHandler(priceUpdateListener);
 		super.onDestroy();
 	}
 	

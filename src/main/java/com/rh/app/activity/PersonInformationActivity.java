@@ -8,8 +8,8 @@ import android.widget.ImageButton;
 
 import com.rh.app.botaiandroid.R;
 import com.rh.app.a.InfoAdapter;
-import com.rh.app.c.PriceFormatter;
-import com.rh.app.d.ActivityHolder;
+import com.rh.app.util.PriceFormatter;
+import com.rh.app.common.ActivityHolder;
 import com.rh.app.fragment.MyListView;
 import com.rh.app.model.Account;
 import com.rh.app.model.InfoItem;
@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Read-only screen listing account figures, each a label/value pair drawn from
- * MainActivity.account.
+ * MainActivity.currentUser.
  */
 public class PersonInformationActivity extends Activity {
 
@@ -73,7 +73,7 @@ public class PersonInformationActivity extends Activity {
 	 * username) are left unchanged.
 	 */
 	public void refreshItems() {
-		account = MainActivity.account;
+		account = MainActivity.currentUser;
 		((InfoItem) items.get(2)).setValue(account.getName());
 		((InfoItem) items.get(3)).setValue(PriceFormatter.format(account.getBalance(), 2));
 		double totalBalance = account.getBalance() + account.getMarginUsed();
@@ -101,7 +101,7 @@ public class PersonInformationActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_person_information);
 		AppManager.getInstance().addActivity(PersonInformationActivity.this);
-		account = MainActivity.account;
+		account = MainActivity.currentUser;
 		instance = this;
 		listView = (MyListView) findViewById(R.id.personInformation_lv);
 		backButton = (ImageButton) findViewById(R.id.backToMain);

@@ -76,7 +76,7 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 	private Contract stats;
 	private double entryBase;
 	// pending order kinds: buy limit, sell limit, buy stop, sell stop
-	private final int LIMITUP = 0, LIMITDOWN = 2, PROTECTUP = 1, PROTECTDOWN = 3;
+	final int LIMITUP = 0, LIMITDOWN = 2, PROTECTUP = 1, PROTECTDOWN = 3;
 	int orderMode = 1;
 	int limitOrderType = 0; 
 	boolean autoUpdateTakeProfit = true;
@@ -114,18 +114,18 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 		product = (Product) getIntent().getSerializableExtra("product");
 		// With no cached contract for the product, a default Contract(true) provides the lot
 		// limits and distances.
-		stats = (Contract) (PositionCache.contractMap.get(product
+		stats = (Contract) (PositionCache.contracts.get(product
 				.getId()) == null ? new Contract(true)
-				: PositionCache.contractMap.get(product.getId()));
+				: PositionCache.contracts.get(product.getId()));
 		spread = product.getSpread();
 		digits = product.getDigits();
 		nowCalendar = Calendar.getInstance();
 		expireCalendar = Calendar.getInstance();
 		timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-		stepSize = PriceFormatter.minStep(digits);
+		stepSize = PriceFormatter.getPriceStep(digits);
 		
 		marketListener = new MarketDataListener(this);
-		MainActivity.orderManager.addListener(marketListener);
+		MainActivity.orderManager.addHandler(marketListener);
 		requestParams = new HashMap();
 
 		initViews();
@@ -136,7 +136,7 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		instance = null;
-		MainActivity.orderManager.removeListener(marketListener);
+		MainActivity.orderManager.removeHandler(marketListener);
 		super.onDestroy();
 	}
 
@@ -563,8 +563,8 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 		
 		limitPriceEdit.setText(PriceFormatter.format(bar.getHigh(),digits));
 
-		refreshPrices();
 		updateOpenLots();
+		refreshPrices();
 		if (orderSide == BUY) {
 			buyButton.setSelected(true);
 			buyButton.setTextColor(getResources()
@@ -700,7 +700,7 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 		v.setAdapter(opAdapter);
 		DialogBuilder builder = new DialogBuilder(this);
 		limitTypeDialog = builder.setTitle(R.string.select_limit)
-				.setContentView(v)
+				.setView(v)
 				.setNegativeButton(R.string.cancel,
 						new LimitTypeCancelListener(this)).create();
 		limitTypeDialog.setCanceledOnTouchOutside(false);
@@ -718,7 +718,7 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 		v.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		v.setAdapter(opAdapter);
 		DialogBuilder builder = new DialogBuilder(this);
-		orderTypeDialog = builder.setTitle(R.string.select_order).setContentView(v)
+		orderTypeDialog = builder.setTitle(R.string.select_order).setView(v)
 				.setNegativeButton(R.string.cancel, new OrderTypeCancelListener(this)).create();
 		orderTypeDialog.setCanceledOnTouchOutside(false);
 		v.setOnItemClickListener(new OrderTypeItemListener(this,optionItems));
@@ -762,7 +762,7 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 		v.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		v.setAdapter(opAdapter);
 		DialogBuilder builder = new DialogBuilder(this);
-		Dialog dialog = builder.setTitle(R.string.select_open).setContentView(v)
+		Dialog dialog = builder.setTitle(R.string.select_open).setView(v)
 				.setNegativeButton(R.string.cancel, new LotPickerCancelListener(this)).create();
 		dialog.setCanceledOnTouchOutside(false);
 		v.setOnItemClickListener(new LotPickerItemListener(this, optionItems,dialog));
@@ -791,26 +791,26 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 			rangeA = this.stats.getBuyLimitMaxLots();
 			rangeB = this.stats.getBuyLimitMinLots();
 			this.levelDistance = this.stats.getBuyLimitDistance();
-			this.entryAdjust = PriceFormatter.minStep(this.digits);
+			this.entryAdjust = PriceFormatter.getPriceStep(this.digits);
 			this.entryBase = this.stats.getBuyLimitOffset();
 		} else if (this.limitOrderType == PROTECTUP) {
 			rangeA = this.stats.getBuyStopMaxLots();
 			rangeB = this.stats.getBuyStopMinLots();
 			this.levelDistance = this.stats.getBuyStopDistance();
-			this.entryAdjust = (-PriceFormatter.minStep(this.digits));
+			this.entryAdjust = (-PriceFormatter.getPriceStep(this.digits));
 			this.entryBase = (-this.stats.getBuyStopOffset());
 		} else if (this.limitOrderType == LIMITDOWN) {
 			rangeA = this.stats.getSellLimitMaxLots();
 			rangeB = this.stats.getSellLimitMinLots();
 			this.levelDistance = this.stats.getSellLimitDistance();
 			this.entryBase = (-this.stats.getSellLimitOffset());
-			this.entryAdjust = (-PriceFormatter.minStep(this.digits));
+			this.entryAdjust = (-PriceFormatter.getPriceStep(this.digits));
 		} else {
 			rangeA = this.stats.getSellStopMaxLots();
 			rangeB = this.stats.getSellStopMinLots();
 			this.levelDistance = this.stats.getSellStopDistance();
 			this.entryBase = this.stats.getSellStopOffset();
-			this.entryAdjust = PriceFormatter.minStep(this.digits);
+			this.entryAdjust = PriceFormatter.getPriceStep(this.digits);
 		}
 
 		return rangeA + "," + rangeB;
@@ -820,7 +820,7 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 	 * Ticks for other symbols are ignored. A matching tick updates the bar, then the display and
 	 * the derived prices in that order.
 	 */
-	private void onTick(QuoteTick tick) {
+	void onTick(QuoteTick tick) {
 		if (tick.getSymbol().equals(product.getSymbol())) {
 			updateBar(tick);
 			updateQuoteDisplay(bar);
@@ -839,12 +839,12 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 		int minuteDiff;
 		nowCalendar.setTime(new Date(tick.getTime()));
 		minuteDiff = nowCalendar.get(Calendar.MINUTE)
-				- bar.startTime.get(Calendar.MINUTE);
+				- bar.barTime.get(Calendar.MINUTE);
 		// Same minute-of-hour: the hour difference decides. Example: 10:05 against 11:05 gives
 		// (11-10)*60 = 60, which starts a new bar; 10:05 against 10:05 stays 0 and updates in
 		// place.
 		if (minuteDiff == 0) {
-			minuteDiff = (nowCalendar.get(Calendar.HOUR) - bar.startTime
+			minuteDiff = (nowCalendar.get(Calendar.HOUR) - bar.barTime
 					.get(Calendar.HOUR)) * 60;
 		}
 		// Only a difference of exactly 0 extends the bar. Any other value, including a tick older
@@ -856,23 +856,23 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 				bar.setLow(tick.getPrice());
 			// Trend 2 marks a tick below the bar's open, and trend 1 marks a tick at or above it.
 			if (tick.getPrice() < bar.getOpen()) {
-				bar.setTrend(2);
+				bar.setType(2);
 			} else {
-				bar.setTrend(1);
+				bar.setType(1);
 			}
 			bar.setClose(tick.getPrice());
 			bar.setSymbol(tick.getSymbol());
-			bar.updateTime.setTime(new Date(tick.getTime()));
+			bar.displayDate.setTime(new Date(tick.getTime()));
 		} else {
 			bar = new Bar(tick.getTime(), tick.getSymbol(), tick.getPrice(), tick.getPrice(), tick.getPrice(),
 					tick.getPrice());
-			bar.updateTime.setTime(new Date(tick.getTime()));
-			bar.startTime.setTime(new Date(tick.getTime()));
+			bar.displayDate.setTime(new Date(tick.getTime()));
+			bar.barTime.setTime(new Date(tick.getTime()));
 			// Any int modulo 1 is 0, so the start time is never shifted back here. A larger period
 			// in place of 1 would align the start to that period's boundary.
-			minuteDiff = bar.startTime.get(Calendar.MINUTE) % 1; // 1代替候选周期
+			minuteDiff = bar.barTime.get(Calendar.MINUTE) % 1; // 1代替候选周期
 			if (minuteDiff != 0) {
-				bar.startTime.setTimeInMillis(bar.startTime.getTimeInMillis()
+				bar.barTime.setTimeInMillis(bar.barTime.getTimeInMillis()
 						- (minuteDiff * 60 * 1000));
 			}
 		}
@@ -885,7 +885,7 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 	 */
 	private void updateQuoteDisplay(Bar currentBar) {
 		this.lastTimeView.setText(getString(R.string.last_time)
-				+ this.timeFormat.format(currentBar.updateTime.getTime()));
+				+ this.timeFormat.format(currentBar.displayDate.getTime()));
 		int langSize = Integer.parseInt(getString(R.string.product_size));
 		SpannableString ssb = new SpannableString(PriceFormatter.format(
 				currentBar.getClose() - this.spread, this.digits) + this.decimalSuffix);
@@ -927,7 +927,7 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 				// than the bar's last update, so a late high/low snapshot cannot overwrite a newer
 				// bar. A date ahead of updateTime gives a negative difference and is always
 				// accepted.
-				if (this.bar.updateTime.getTimeInMillis() - date < 60000) {
+				if (this.bar.displayDate.getTimeInMillis() - date < 60000) {
 					this.bar.setHigh(high);
 					this.bar.setLow(low);
 				}

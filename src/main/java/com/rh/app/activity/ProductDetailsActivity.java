@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import com.rh.app.botaiandroid.R;
 import com.rh.app.c.AccountStore;
-import com.rh.app.c.PriceFormatter;
+import com.rh.app.util.PriceFormatter;
 import com.rh.app.chart.Bar;
 import com.rh.app.chart.Chart;
 import com.rh.app.chart.Indicators;
 import com.rh.app.chart.QuoteTick;
-import com.rh.app.d.ActivityHolder;
+import com.rh.app.common.ActivityHolder;
 import com.rh.app.fragment.PositionCache;
 import com.rh.app.model.MyRequest;
 import com.rh.app.model.Product;
@@ -104,7 +104,7 @@ public class ProductDetailsActivity extends Activity {
 
 	public static String productSymbol = null;
 
-	private AccountStore periodConfig;
+	AccountStore periodConfig;
 
 	Runnable loadTask = new ProductLoadTask(this);
 
@@ -204,8 +204,8 @@ public class ProductDetailsActivity extends Activity {
 
 		// This throttles requests. Note that it sleeps for the whole interval rather than just the
 		// time remaining.
-		if (System.currentTimeMillis() - this.lastRequestTime < MainActivity.requestInterval) {
-			Thread.sleep(MainActivity.requestInterval);
+		if (System.currentTimeMillis() - this.lastRequestTime < MainActivity.requestLimit) {
+			Thread.sleep(MainActivity.requestLimit);
 		}
 
 		this.lastRequestTime = System.currentTimeMillis();
@@ -219,7 +219,7 @@ public class ProductDetailsActivity extends Activity {
 
 		String response = MainActivity.httpClient.send(
 				new MyRequest("customerReadHistoricalData", params,
-						MainActivity.session.getToken()), MainActivity.session.getUrl());
+						MainActivity.sessionManager.getToken()), MainActivity.sessionManager.getUrl());
 
 		if ((response != null) && (new JSONObject(response).getInt("code") == 0)) {
 			bars = parseBars(response);
@@ -281,13 +281,13 @@ public class ProductDetailsActivity extends Activity {
 	/**
 	 * Ticks that arrive before the bars have loaded are only redrawn, not merged.
 	 */
-	private void onTick(QuoteTick tick) {
+	void onTick(QuoteTick tick) {
 		if ((this.bars != null) && (this.bars.size() > 0)) {
 			mergeTick(tick);
 
 			updatePriceViews((Bar) this.bars.get(this.bars.size() - 1));
-			this.askView.setBackgroundResource(PositionCache.priceBackgroundRes);
-			this.bidView.setBackgroundResource(PositionCache.priceBackgroundRes);
+			this.askView.setBackgroundResource(PositionCache.priceBackground);
+			this.bidView.setBackgroundResource(PositionCache.priceBackground);
 		}
 
 		this.chart.postInvalidate();
@@ -298,7 +298,7 @@ public class ProductDetailsActivity extends Activity {
 	 * Otherwise the whole series is filled in. The lower bounds (4, 26, 8, 5, 10) skip bars that
 	 * have too little history for each indicator.
 	 */
-	private void computeIndicators(boolean firstRun) {
+	void computeIndicators(boolean firstRun) {
 		int size = this.bars.size();
 		int[] periods = { 5, 10, 14, 20 };
 
@@ -374,7 +374,7 @@ public class ProductDetailsActivity extends Activity {
 			double price = Double.parseDouble(PriceFormatter
 					.format(tick.getPrice(), digits).replace(",", ""));
 
-			Bar bar = new Bar(tick.getTime(), tick.getDate(), price, price, price, price);
+			Bar bar = new Bar(tick.getTime(), tick.getSymbol(), price, price, price, price);
 
 			bar.setVolume(tick.getVolume());
 			bar.displayDate.setTime(new Date(tick.getTime()));
@@ -412,7 +412,7 @@ public class ProductDetailsActivity extends Activity {
 
 			lastBar.setClose(Double.parseDouble(PriceFormatter.format(tick.getPrice(), digits)
 					.replace(",", "")));
-			lastBar.setDate(tick.getDate());
+			lastBar.setDate(tick.getTime());
 			lastBar.displayDate.setTime(new Date(tick.getTime()));
 		}
 
@@ -527,7 +527,7 @@ public class ProductDetailsActivity extends Activity {
 		this.chart.getViewTreeObserver().addOnPreDrawListener(
 				new PreDrawListener(this));
 
-		MainActivity.quoteDispatcher.addHandler(handler);
+		MainActivity.orderManager.addHandler(handler);
 		this.progressBar = (ProgressBar) findViewById(R.id.inLoadHistroyData);
 
 		this.indicatorButtons = new RadioButton[5];
@@ -656,7 +656,7 @@ public class ProductDetailsActivity extends Activity {
 	protected void onDestroy() {
 		// Unregisters so quotes stop reaching a destroyed activity. The Back key path also
 		// unregisters, so this removal can happen twice.
-		MainActivity.quoteDispatcher.removeHandler(this.handler);
+		MainActivity.orderManager.removeHandler(this.handler);
 
 		instance = null;
 		productSymbol = null;
@@ -669,7 +669,7 @@ public class ProductDetailsActivity extends Activity {
 		if (keyCode == 4) {
 			finish();
 			overridePendingTransition(R.anim.left_enter, R.anim.right_leave);
-			MainActivity.quoteDispatcher.removeHandler(this.handler);
+			MainActivity.orderManager.removeHandler(this.handler);
 		}
 
 		return false;

@@ -17,7 +17,7 @@ import com.rh.app.adapter.OrderListAdapter;
 import com.rh.app.botaiandroid.R;
 import com.rh.app.chart.QuoteTick;
 import com.rh.app.custom.DialogBuilder;
-import com.rh.app.util.ActivityHolder;
+import com.rh.app.common.ActivityHolder;
 import com.rh.app.model.Order;
 
 import java.io.Serializable;
@@ -37,8 +37,8 @@ import org.json.JSONObject;
 
 /**
  * Holds the open orders for the order tab, reprices them on each quote and raises margin,
- * take-profit/stop-loss and volatility warnings. The static instance is set in c and cleared in m,
- * so outside code sees null once the fragment is torn down.
+ * take-profit/stop-loss and volatility warnings. The static instance is set in onCreate and
+ * cleared in onDestroy, so outside code sees null once the fragment is torn down.
  */
 public class OrderListFragment extends Fragment implements AdapterView.OnItemClickListener {
     public static OrderListFragment instance;
@@ -82,19 +82,19 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     /**
-     * Shown at most once until marginDialogShown is cleared again. If MainActivity.instance is
+     * Shown at most once until marginDialogShown is cleared again. If MainActivity.mainInstance is
      * null the dialog is built but neither shown nor flagged, so the next check tries again.
      */
     private void showMarginWarning() {
         if (!marginDialogShown) {
             String title = "预警提示";
             String message = "您的可用保证金不足进入了您设置的爆仓预警范围";
-            marginDialog = new DialogBuilder(ActivityHolder.activity).setTitle(title).setMessage(message)
+            marginDialog = new DialogBuilder(ActivityHolder.currentActivity).setTitle(title).setMessage(message)
                     .setPositiveButton("我知道了", new MarginConfirmListener(this))
                     .setNegativeButton("一小时内不再提示", new MarginSnoozeListener(this)).create();
             marginDialog.setOnKeyListener(new MarginKeyListener(this));
             marginDialog.setCanceledOnTouchOutside(false);
-            if (MainActivity.instance != null) {
+            if (MainActivity.mainInstance != null) {
                 if (MainActivity.soundEnabled) {
                     soundPool.play(closeoutSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
                 }
@@ -119,7 +119,7 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
         orderList.setAdapter(adapter);
 
         // Tab 1 shows the same count as the list, including when the list is empty.
-        MainActivity.instance.setTabCount(1, "在手订单", displayed.size());
+        MainActivity.mainInstance.setTabCount(1, "在手订单", displayed.size());
     }
 
     /**
@@ -174,8 +174,8 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
         // marginWarningShown re-arms only once the ratio climbs back to or above the threshold. A
         // level that stays low therefore warns only once.
         if (!marginMuted) {
-            if ((MainActivity.account.getAvailableMargin() + profit + MainActivity.account.getUsedMargin())
-                    / MainActivity.account.getUsedMargin() < MainActivity.marginWarningRatio) {
+            if ((MainActivity.currentUser.getMarginFree() + profit + MainActivity.currentUser.getMarginUsed())
+                    / MainActivity.currentUser.getMarginUsed() < MainActivity.alertCloseOutPercent) {
                 if (!marginWarningShown) {
                     marginWarningShown = true;
                     showMarginWarning();
@@ -217,7 +217,7 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
                             * (login.getOpenPrice() - symbolloastprice));
                 }
 
-                if (MainActivity.stopWarningEnabled) {
+                if (MainActivity.alertTpslEnabled) {
                     checkStopLevels(login, symbolloastprice);
                 }
 
@@ -225,7 +225,7 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
                 login.setCurrentPrice(symbolloastprice);
             }
         }
-        if (MainActivity.volatilityWarningEnabled) {
+        if (MainActivity.alertQuotationEnabled) {
             checkVolatility(price.getSymbol(), price.getPrice());
         }
 
@@ -251,7 +251,7 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
 
             if (order.getTakeProfitPrice() != 0.0D) {
                 if (Math.abs((latestPrice - order.getTakeProfitPrice())
-                        / order.getTakeProfitPrice()) < MainActivity.stopWarningThreshold) {
+                        / order.getTakeProfitPrice()) < MainActivity.alertTpslDealPercent) {
                     // Each order warns once per level and re-arms when the price moves back out of
                     // range.
                     if (!order.isTakeProfitWarned()) {
@@ -265,7 +265,7 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
 
             if (order.getStopLossPrice() != 0.0D) {
                 if (Math.abs((latestPrice - order.getStopLossPrice())
-                        / order.getStopLossPrice()) < MainActivity.stopWarningThreshold) {
+                        / order.getStopLossPrice()) < MainActivity.alertTpslDealPercent) {
                     if (!order.isStopLossWarned()) {
                         order.setStopLossWarned(true);
                         showStopWarning(order.getOrderId());
@@ -283,10 +283,10 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
         if (!priceAlertShown) {
             String title = "提示";
             String productName = (String) PositionCache.productNames.get(symbol);
-            String message = "产品" + productName + "在" + MainActivity.volatilitySeconds
+            String message = "产品" + productName + "在" + MainActivity.alertQuotationInterval
                     + "秒内行情波动大于"
-                    + percentFormat.format(MainActivity.volatilityThreshold);
-            priceAlertDialog = (new DialogBuilder(ActivityHolder.activity))
+                    + percentFormat.format(MainActivity.alertQuotationPercent);
+            priceAlertDialog = (new DialogBuilder(ActivityHolder.currentActivity))
                     .setTitle(title)
                     .setMessage(message)
                     .setPositiveButton("我知道了", new PriceConfirmListener(this))
@@ -294,7 +294,7 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
                     .create();
             priceAlertDialog.setOnKeyListener(new PriceKeyListener(this));
             priceAlertDialog.setCanceledOnTouchOutside(false);
-            if (MainActivity.instance != null) {
+            if (MainActivity.mainInstance != null) {
                 if (MainActivity.soundEnabled) {
                     soundPool.play(alertSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
                 }
@@ -323,7 +323,7 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
         if (!volatilityMuted) {
             Date now = new Date();
             long windowDuration = (now.getTime() - windowStart.getTime()) / 1000L;
-            if (windowDuration >= MainActivity.volatilitySeconds) {
+            if (windowDuration >= MainActivity.alertQuotationInterval) {
                 windowStart = new Date();
                 maxPrices.clear();
                 minPrices.clear();
@@ -339,8 +339,8 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
                         / (Double) maxPrices.get(symbol);
                 double minDeltaPercentage = Math.abs((Double) minPrices.get(symbol) - latestPrice)
                         / (Double) minPrices.get(symbol);
-                if ((maxDeltaPercentage > MainActivity.volatilityThreshold
-                        || minDeltaPercentage > MainActivity.volatilityThreshold)
+                if ((maxDeltaPercentage > MainActivity.alertQuotationPercent
+                        || minDeltaPercentage > MainActivity.alertQuotationPercent)
                         && !(Boolean) alertedSymbols.get(symbol)) {
                     alertedSymbols.put(symbol, true);
                     showPriceAlert(symbol);
@@ -382,13 +382,13 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
             String title = "预警提示";
             String message = "您的<" + orderId + ">号订单进入了您设置的止盈止损预警范围";
             stopWarningDialog = (new DialogBuilder(
-                    ActivityHolder.activity)).setTitle(title).setMessage(message)
+                    ActivityHolder.currentActivity)).setTitle(title).setMessage(message)
                     .setPositiveButton("我知道了", new NewsBackClickListener(this))
                     .setNegativeButton("一小时内不再提示", new StopSnoozeListener(this))
                     .create();
             stopWarningDialog.setOnKeyListener(new NoticeBackClickListener(this));
             stopWarningDialog.setCanceledOnTouchOutside(false);
-            if (MainActivity.instance != null) {
+            if (MainActivity.mainInstance != null) {
                 if (MainActivity.soundEnabled) {
                     soundPool.play(alertSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
                 }
@@ -500,8 +500,8 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         instance = this;
         percentFormat = NumberFormat.getPercentInstance();
         percentFormat.setMaximumFractionDigits(2);
@@ -515,10 +515,10 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
         minPrices = new HashMap();
         alertedSymbols = new HashMap();
         handler = new ScrollTouchListener(this);
-        // The handler must stay registered with messageHub exactly as long as the fragment lives.
-        // m removes it.
-        MainActivity.messageHub.addHandler(handler);
-        MainActivity.instance.selectTab(2);
+        // The handler must stay registered with orderManager exactly as long as the fragment lives.
+        // onDestroy removes it.
+        MainActivity.orderManager.addHandler(handler);
+        MainActivity.mainInstance.selectTab(2);
     }
 
     public void modifyStops(JSONObject data) {
@@ -545,10 +545,10 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void m() {
-        MainActivity.messageHub.removeHandler(handler);
+    public void onDestroy() {
+        MainActivity.orderManager.removeHandler(handler);
         instance = null;
-        super.m();
+        super.onDestroy();
     }
 
     @Override
@@ -579,11 +579,11 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
             totalProfit += order.getProfit();
         }
 
-        if (MainActivity.marginWarningEnabled) {
+        if (MainActivity.alertCloseOutEnabled) {
             checkMarginLevel(totalProfit);
         }
 
-        MainActivity.instance.updateProfit(totalProfit);
+        MainActivity.mainInstance.updateProfit(totalProfit);
     }
 
 

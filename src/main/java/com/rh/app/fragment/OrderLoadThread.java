@@ -24,8 +24,8 @@ class OrderLoadThread extends Thread {
         params.put("orderId", null);
         params.put("offset", null);
         params.put("numberOfRows", null);
-        MyRequest request = new MyRequest("customerReadOrder", params, MainActivity.session.getToken());
-        String data = MainActivity.client.send(request, MainActivity.session.getKey());
+        MyRequest request = new MyRequest("customerReadOrder", params, MainActivity.sessionManager.getToken());
+        String data = MainActivity.httpClient.send(request, MainActivity.sessionManager.getUrl());
         try {
             if (data != null && (new JSONObject(data)).getInt("code") == 0) {
                 // The list is swapped from this thread, so the UI thread can see the new list

@@ -1,0 +1,24 @@
+package com.rh.app.fragment;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * BACK on the take-profit/stop-loss warning: the dialog closes as usual and the next warning may
+ * show.
+ */
+class NoticeBackClickListener implements DialogInterface.OnKeyListener {
+    final OrderListFragment orderFragment;
+
+    NoticeBackClickListener(OrderListFragment fragment) {
+        orderFragment = fragment;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            orderFragment.stopWarningMuted = false;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,32 @@
+package com.rh.app.model;
+
+import java.io.Serializable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One notice (mail) from the broker. number is text, as it goes straight into a TextView.
+ */
+public class Notice implements Serializable {
+    private String subject, headsup, number, sign, content;
+    private long date;
+
+    public static Notice fromJson(JSONObject row) throws JSONException {
+        Notice x = new Notice();
+        x.subject = row.getString("subject");
+        x.headsup = row.getString("headsup");
+        x.date = row.getLong("date");
+        x.number = row.getString("number");
+        x.sign = row.getString("sign");
+        x.content = row.getString("content");
+        return x;
+    }
+
+    public String getSubject() { return subject; }
+    public String getHeadsup() { return headsup; }
+    public long getDate() { return date; }
+    public String getNumber() { return number; }
+    public String getSign() { return sign; }
+    public String getContent() { return content; }
+}
