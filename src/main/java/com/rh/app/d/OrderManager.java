@@ -29,6 +29,7 @@ public class OrderManager {
 
     public void removeHandler(Handler handler) {
         handlers.remove(handler);
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void publish(JSONArray rows) {
