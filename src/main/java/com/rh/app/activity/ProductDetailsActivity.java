@@ -510,6 +510,7 @@ public class ProductDetailsActivity extends Activity {
 					if (bar_.barTime.getTimeInMillis() == bar.barTime
 							.getTimeInMillis()) {
 						this.bars.set(i, bar);
+						computeIndicators(i == this.bars.size() - 1);
 						this.chart.postInvalidate();
 						break;
 					}
