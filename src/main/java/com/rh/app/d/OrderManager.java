@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * The quote hub: every registered handler gets, for each quote row, the tick (TICK), the row with
  * the day's high and low (HIGH_LOW) and the row's current bars, one per period (BARS). Handlers
- * may come and go while a publish runs.
+ * may come while a publish runs; a removed one gets no more quotes, not even those still queued.
  */
 public class OrderManager {
     public static final int TICK = 100;
@@ -27,12 +27,12 @@ public class OrderManager {
         handlers.add(handler);
     }
 
-    public void removeHandler(Handler handler) {
+    public synchronized void removeHandler(Handler handler) {
         handlers.remove(handler);
         handler.removeCallbacksAndMessages(null);
     }
 
-    public void publish(JSONArray rows) {
+    public synchronized void publish(JSONArray rows) {
         try {
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject row = rows.getJSONObject(i);
