@@ -55,7 +55,7 @@ public class WithdrawalActivity extends Activity implements View.OnClickListener
             Toast.makeText(this, R.string.withdraw_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        new WithdrawTask(this).execute(Double.valueOf(amount));
+        new WithdrawTask(this, Double.parseDouble(amount)).execute();
     }
 
     @Override
