@@ -1,34 +1,11 @@
 package com.rh.app.activity;
 
-import android.view.MotionEvent;
-import android.view.View;
-
 /**
- * Sets the tab bar's arrows as the user scrolls it. As a Runnable it shows each arrow
- * only where there is more of the strip to scroll to; after a lift it runs again once a fling
- * has run out.
+ * Sets the tab bar's arrows as the user scrolls it.
  */
-class BottomScrollTouchListener implements View.OnTouchListener, Runnable {
-    final MainActivity activity;
+class BottomScrollTouchListener extends StripScrollListener {
 
-    BottomScrollTouchListener(MainActivity mainActivity) {
-        activity = mainActivity;
-    }
-
-    @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        run();
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            v.postDelayed(this, 600);
-        }
-        return false;
-    }
-
-    @Override
-    public void run() {
-        int x = activity.bottomScrollView.getScrollX();
-        int more = activity.bottomScrollView.getChildAt(0).getWidth() - activity.bottomScrollView.getWidth() - x;
-        activity.bottomLeftArrow.setVisibility(x > 0 ? View.VISIBLE : View.INVISIBLE);
-        activity.bottomRightArrow.setVisibility(more > 0 ? View.VISIBLE : View.INVISIBLE);
+    BottomScrollTouchListener(MainActivity activity) {
+        super(activity.bottomScrollView, activity.bottomLeftArrow, activity.bottomRightArrow);
     }
 }

@@ -2,10 +2,7 @@ package com.rh.app.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.rh.app.botaiandroid.R;
@@ -18,41 +15,20 @@ import java.util.List;
  * Rows of the open orders list: side, product, lots, open and current price, TP/SL and the
  * profit, coloured pink for a gain and blue for a loss like the detail screens.
  */
-public class OrderListAdapter extends BaseAdapter {
+public class OrderListAdapter extends RowAdapter<Order> {
     private static final int BUY_COLOR = Color.rgb(25, 118, 210);
     private static final int SELL_COLOR = Color.rgb(216, 27, 96);
     private static final int FLAT_COLOR = Color.rgb(117, 117, 117);
 
     private final Context context;
-    private final LayoutInflater inflater;
-    private final List<Order> orders;
 
     public OrderListAdapter(Context context, List<Order> orders) {
+        super(context, orders, R.layout.order_item);
         this.context = context;
-        inflater = LayoutInflater.from(context);
-        this.orders = orders;
     }
 
     @Override
-    public int getCount() {
-        return orders.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return orders.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView
-                : inflater.inflate(R.layout.order_item, parent, false);
-        Order order = orders.get(position);
+    protected void bind(View row, Order order) {
         TextView side = (TextView) row.findViewById(R.id.order_side);
         side.setText(order.isBuy() ? R.string.buy : R.string.sell);
         side.setTextColor(order.isBuy() ? BUY_COLOR : SELL_COLOR);
@@ -69,7 +45,6 @@ public class OrderListAdapter extends BaseAdapter {
         profit.setText(PriceFormatter.format(order.getProfit(), 2));
         profit.setTextColor(order.getProfit() > 0 ? SELL_COLOR
                 : order.getProfit() < 0 ? BUY_COLOR : FLAT_COLOR);
-        return row;
     }
 
     private String pair(int label1, double price1, int label2, double price2, int digits) {
