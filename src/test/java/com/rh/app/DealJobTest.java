@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -26,6 +27,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,10 +115,12 @@ public class DealJobTest extends AppTestCase {
 
     @Test
     public void pendingSellLimitIsPlacedAndListed() throws Exception {
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
         MainActivity main = login();
         TradingServer.setPrice("XAUUSD", 1950);
         Activity d = deal(main, R.id.setup_limit);
         pick(d, R.id.limit_type, 2);
+        assertEquals(fmt(close(d) - 2.01), text(d, R.id.limitprice));
         DatePickerDialog date = (DatePickerDialog) dialog(d, R.id.limityearselete);
         date.updateDate(2030, 0, 15);
         ok(date);
