@@ -25,6 +25,7 @@ import com.rh.app.model.Product;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.Map;
 
@@ -201,6 +202,15 @@ public class ChartJobTest extends AppTestCase {
             assertEquals(want[i], new SimpleDateFormat((i < 3 ? "E" : "d") + " HH:mm:ss", Locale.US)
                     .format(last(c).barTime.getTime()));
             assertTrue(last(c).barTime.getTimeInMillis() <= k.getTimeInMillis());
+        }
+        int[][] sameWeekAndMonth = {{FEBRUARY, 25, MARCH, 1}, {JANUARY, 1, JANUARY, 31}};
+        for (int i = 0; i < 2; i++) {
+            c.findViewById(periods[i + 2]).performClick();
+            loaded(c);
+            int[] d = sameWeekAndMonth[i];
+            quote("XAUUSD", 1900, new GregorianCalendar(2030, d[0], d[1], 10, 0).getTimeInMillis(), N);
+            quote("XAUUSD", 1901, new GregorianCalendar(2030, d[2], d[3], 10, 0).getTimeInMillis(), N);
+            assertEquals(201, c.getBars().size());
         }
     }
 

@@ -147,6 +147,9 @@ public class DealJobTest extends AppTestCase {
         type(d, LOTS, "60");
         click(d, R.id.btn_commit);
         waitFor(() -> "手数必须在1到50之间".equals(ShadowToast.getTextOfLatestToast()));
+        type(d, LOTS, "");
+        click(d, R.id.openLotsMore, R.id.btn_commit);
+        assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
         type(d, LOTS, "1");
         click(d, R.id.check_takeProfitPricea);
         type(d, TP, text(d, R.id.pBid));

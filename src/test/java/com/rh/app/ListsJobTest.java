@@ -124,6 +124,9 @@ public class ListsJobTest extends AppTestCase {
         click(det, R.id.btn_commit);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("挂单价格"));
+        type(det, R.id.limitprice, "");
+        click(det, R.id.btn_commit);
+        assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
         focusType(det, R.id.limitprice, "1965");
         click(det, R.id.btn_commit);
         waitFor(det::isFinishing);

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import tradingserver.TradingServer;
 
@@ -129,6 +130,9 @@ public class OrderJobTest extends AppTestCase {
         waitFor(() -> Math.abs(number(d, R.id.closePrice) - 1960) < 0.3);
         assertEquals(PriceFormatter.format(300 * (number(d, R.id.closePrice) - order(1).getOpenPrice()), 2),
                 text(d, R.id.orderProfit));
+        type(d, R.id.closeNumber, "");
+        d.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
         d.findViewById(R.id.closeNumberMore).performClick();
         ((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, 0, 0);
         assertEquals("1", text(d, R.id.closeNumber));

@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rh.app.adapter.LotsAdapter;
 import com.rh.app.botaiandroid.R;
@@ -320,8 +321,8 @@ public class DiscretionaryOrderDetailsActivity extends Activity implements
 
 	/**
 	 * Hides the keyboard, drops focus so the focus listeners run, then reformats every field to
-	 * `digits` places. All four fields must parse, since an empty price or lots field throws here.
-	 * onClick calls this before any button is handled.
+	 * `digits` places. Empty fields are left empty. onClick calls this before any button is
+	 * handled.
 	 */
 	private void normalizeInputs() {
 		imm.hideSoftInputFromWindow(limitPriceEdit.getWindowToken(), 0);
@@ -329,18 +330,22 @@ public class DiscretionaryOrderDetailsActivity extends Activity implements
 		takeProfitEdit.clearFocus();
 		stopLossEdit.clearFocus();
 		limitPriceEdit.clearFocus();
-		takeProfitEdit.setText(PriceFormatter.format(
+		if (!takeProfitEdit.getText().toString().equals(""))
+			takeProfitEdit.setText(PriceFormatter.format(
 				Double.parseDouble(takeProfitEdit.getText().toString()
 						.replaceAll(",", "")), digits));
-		limitPriceEdit.setText(PriceFormatter.format(
+		if (!limitPriceEdit.getText().toString().equals(""))
+			limitPriceEdit.setText(PriceFormatter.format(
 				Double.parseDouble(limitPriceEdit.getText().toString()
 						.replaceAll(",", "")), digits));
-		stopLossEdit.setText(PriceFormatter.format(
+		if (!stopLossEdit.getText().toString().equals(""))
+			stopLossEdit.setText(PriceFormatter.format(
 				Double.parseDouble(stopLossEdit.getText().toString()
 						.replaceAll(",", "")), digits));
 		// Parsing and printing back drops leading zeros and surrounding text such as "007" -> "7";
 		// a non-integer throws.
-		openLotsEdit.setText(""
+		if (!openLotsEdit.getText().toString().equals(""))
+			openLotsEdit.setText(""
 				+ Integer.parseInt(openLotsEdit.getText().toString()));
 	}
 
@@ -537,7 +542,11 @@ public class DiscretionaryOrderDetailsActivity extends Activity implements
 		case R.id.btn_commit:
 			// 提交修改
 			normalizeInputs();
-			submitUpdate();
+			try {
+				submitUpdate();
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, R.string.number_invalid, Toast.LENGTH_SHORT).show();
+			}
 			break;
 
 		case R.id.btn_cancel:

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rh.app.adapter.LotsAdapter;
 import com.rh.app.botaiandroid.R;
@@ -398,7 +399,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
     }
     /**
      * Close requests send the order id and the lot count. An empty lot field throws a
-     * NumberFormatException.
+     * NumberFormatException, which the commit button reports.
      */
     private void buildCloseParams(){
 		this.params.clear();
@@ -470,10 +471,15 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 				break;
 			case R.id.btn_commit:
 				// The request is built from whichever mode the tab buttons last selected.
-				if(closeMode==1){
-					this.buildCloseParams();
-				}else{
-					this.buildUpdateParams();
+				try{
+					if(closeMode==1){
+						this.buildCloseParams();
+					}else{
+						this.buildUpdateParams();
+					}
+				}catch(NumberFormatException e){
+					Toast.makeText(this, R.string.number_invalid, Toast.LENGTH_SHORT).show();
+					break;
 				}
 				SubmitTask submitTask=new SubmitTask(this,this);
 				submitTask.execute();

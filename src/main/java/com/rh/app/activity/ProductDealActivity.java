@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rh.app.adapter.LotsAdapter;
 import com.rh.app.botaiandroid.R;
@@ -230,10 +231,15 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 	 * orderMode 1 means a market order; any other value is treated as a pending order.
 	 */
 	private void submitOrder(){
-		if (orderMode==1){
-			fillMarketParams();
-		}else{
-			fillLimitParams();
+		try {
+			if (orderMode==1){
+				fillMarketParams();
+			}else{
+				fillLimitParams();
+			}
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, R.string.number_invalid, Toast.LENGTH_SHORT).show();
+			return;
 		}
 		SubmitOrderTask orderTask = new SubmitOrderTask(this,this);
 		orderTask.execute();
@@ -287,8 +293,8 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 			int max = Integer.parseInt(range[0]);
 			int min = Integer.parseInt(range[1]);
 			
-			showLotPicker(min, max, Integer.parseInt(openLotsEdit.getText()
-					.toString()));
+			String lots = openLotsEdit.getText().toString();
+			showLotPicker(min, max, lots.equals("") ? 0 : Integer.parseInt(lots));
 			break;
 
 		case R.id.deal_type:
@@ -518,8 +524,9 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 	}
 	
 	/**
-	 * Hides the keyboard and rewrites every input into canonical form. It runs on every click, so
-	 * any empty or non-numeric field throws NumberFormatException before the click is handled.
+	 * Hides the keyboard and rewrites every input into canonical form. It runs on every click;
+	 * empty fields are left empty, and non-numeric text throws NumberFormatException before the
+	 * click is handled.
 	 */
 	final void formatInputs() {
 		inputMethodManager.hideSoftInputFromWindow(openLotsEdit.getWindowToken(),0); //强制隐藏键盘
@@ -527,14 +534,18 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 		stopLossPriceEdit.clearFocus();
 		openLotsEdit.clearFocus();
 		limitPriceEdit.clearFocus();
-		takeProfitPriceEdit.setText(PriceFormatter.format(Double
+		if (!takeProfitPriceEdit.getText().toString().equals(""))
+			takeProfitPriceEdit.setText(PriceFormatter.format(Double
 				.parseDouble(takeProfitPriceEdit.getText().toString()
 						.replaceAll(",", "")), this.digits));
-		stopLossPriceEdit.setText(PriceFormatter.format(Double.parseDouble(stopLossPriceEdit
+		if (!stopLossPriceEdit.getText().toString().equals(""))
+			stopLossPriceEdit.setText(PriceFormatter.format(Double.parseDouble(stopLossPriceEdit
 				.getText().toString().replaceAll(",", "")), this.digits));
-		limitPriceEdit.setText(PriceFormatter.format(Double.parseDouble(limitPriceEdit.getText().toString()
+		if (!limitPriceEdit.getText().toString().equals(""))
+			limitPriceEdit.setText(PriceFormatter.format(Double.parseDouble(limitPriceEdit.getText().toString()
 				.replaceAll(",", "")), this.digits));
-		openLotsEdit.setText(""+Integer.parseInt(openLotsEdit.getText().toString()));
+		if (!openLotsEdit.getText().toString().equals(""))
+			openLotsEdit.setText(""+Integer.parseInt(openLotsEdit.getText().toString()));
 	}
 	/**
 	 * Sets the default expiry to five days from now; Calendar rolls the month over when the day

@@ -73,7 +73,7 @@ public class ProductDetailsActivity extends Activity {
 	private SimpleDateFormat timeFormat = null;
 	private Calendar tickCalendar = null;
 
-	int[] periodMinutes = { 1, 5, 15, 30, 60, 240, 1440, 10080, 43200 };
+	int[] periodMinutes = { 1, 5, 15, 30, 60, 240, 1440, 10080, 44640 };
 	private String[] periodLabels = { "m1", "m5", "m15", "m30", "H1", "H4",
 			"D1", "W1", "MN1" };
 
@@ -352,11 +352,14 @@ public class ProductDetailsActivity extends Activity {
 	private void mergeTick(QuoteTick tick) {
 		this.tickCalendar.setTime(new Date(tick.getTime()));
 		Calendar lastBarTime = ((Bar) this.bars.get(this.bars.size() - 1)).barTime;
+		// A monthly bar counts every month as 31 days, the length of its period; shorter periods
+		// count the days of the bar's month.
+		int monthDays = this.periodIndex == 9 ? 31 : lastBarTime.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 		// minutes between the tick and the start of the last bar
 		int minutesDiff = (this.tickCalendar.get(Calendar.MONTH) - lastBarTime
 				.get(Calendar.MONTH))
-				* 31
+				* monthDays
 				* 24
 				* 60
 				+ (this.tickCalendar.get(Calendar.DAY_OF_MONTH) - lastBarTime
@@ -368,8 +371,7 @@ public class ProductDetailsActivity extends Activity {
 				+ (this.tickCalendar.get(Calendar.MINUTE) - lastBarTime
 						.get(Calendar.MINUTE));
 
-		// The month term treats every month as 31 days. A negative difference, for example across
-		// a year rollover, also starts a new bar.
+		// A negative difference, for example across a year rollover, also starts a new bar.
 		if ((minutesDiff >= Chart.visibleMinutes) || (minutesDiff < 0)) {
 			double price = Double.parseDouble(PriceFormatter
 					.format(tick.getPrice(), digits).replace(",", ""));

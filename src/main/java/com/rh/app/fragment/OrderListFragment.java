@@ -547,6 +547,7 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onDestroy() {
         MainActivity.orderManager.removeHandler(handler);
+        soundPool.release();
         instance = null;
         super.onDestroy();
     }
