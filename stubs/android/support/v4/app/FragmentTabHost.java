@@ -20,7 +20,7 @@ public class FragmentTabHost extends TabHost implements TabHost.TabContentFactor
     }
 
     /** Sets the host up, first adding a hidden tab strip and a content frame if the layout has none. */
-    public void a(Context context, FragmentManager manager) {
+    public void setup(Context context, FragmentManager manager) {
         if (findViewById(android.R.id.tabs) == null) {
             TabWidget tabs = new TabWidget(context);
             tabs.setId(android.R.id.tabs);
@@ -33,7 +33,7 @@ public class FragmentTabHost extends TabHost implements TabHost.TabContentFactor
         setup();
     }
 
-    public void a(TabSpec spec, Class fragmentClass, Bundle args) {
+    public void addTab(TabSpec spec, Class<?> fragmentClass, Bundle args) {
         addTab(spec.setContent(this));
     }
 

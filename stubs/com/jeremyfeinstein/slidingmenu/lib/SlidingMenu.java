@@ -9,11 +9,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * A menu behind the content, on the left (mode 0, the only mode MainActivity uses). toggle()
+ * A menu behind the content, on the left (LEFT, the only mode MainActivity uses). toggle()
  * slides the content right by the width minus the behind offset and shows the menu in the strip
  * it leaves; a tap on the slid content closes the menu again.
  */
 public class SlidingMenu extends FrameLayout {
+    public static final int LEFT = 0;
+    public static final int TOUCHMODE_FULLSCREEN = 1;
+
     private final FrameLayout behind;
     private final FrameLayout above;
     private int behindOffset;
@@ -41,7 +44,7 @@ public class SlidingMenu extends FrameLayout {
         behind.addView(view);
     }
 
-    /** Only the left menu (0) is supported. */
+    /** Only the left menu is supported. */
     public void setMode(int mode) {
     }
 

@@ -146,12 +146,12 @@ public class MainJobTest extends AppTestCase {
     public void leftMenuOpensItsScreens() throws Exception {
         main = login();
         main.findViewById(R.id.topNav_left).performClick();
-        assertTrue(main.f().isMenuShowing());
+        assertTrue(main.getSlidingMenu().isMenuShowing());
         main.findViewById(R.id.topNav_left).performClick();
-        assertFalse(main.f().isMenuShowing());
+        assertFalse(main.getSlidingMenu().isMenuShowing());
         main.findViewById(R.id.topNav_left).performClick();
         main.findViewById(R.id.menu_person).performClick();
-        assertFalse(main.f().isMenuShowing());
+        assertFalse(main.getSlidingMenu().isMenuShowing());
         assertTrue(follow(main) instanceof PersonInformationActivity);
         main.findViewById(R.id.menu_withdrawal).performClick();
         assertTrue(follow(main) instanceof WithdrawalActivity);

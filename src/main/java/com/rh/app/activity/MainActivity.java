@@ -15,6 +15,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.rh.app.a.TabPagerAdapter;
 import com.rh.app.botaiandroid.R;
 import com.rh.app.c.AppConfig;
@@ -39,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity
-  extends com.jeremyfeinstein.slidingmenu.lib.a.c
+  extends SlidingFragmentActivity
 {
   private TextView accountIdText;
   private TextView balanceText;
@@ -172,19 +174,19 @@ public class MainActivity
   
   private void initSlidingMenu()
   {
-    f().setMode(0);
+    getSlidingMenu().setMode(SlidingMenu.LEFT);
     
-    f().setTouchModeAbove(1);
-    f()
+    getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+    getSlidingMenu()
       .setShadowWidthRes(R.dimen.shadow_width);
-    f()
+    getSlidingMenu()
       .setShadowDrawable(R.drawable.shadow);
     
-    f()
+    getSlidingMenu()
       .setBehindOffsetRes(R.dimen.slidingmenu_offset);
-    f().setFadeDegree(0.0F);
+    getSlidingMenu().setFadeDegree(0.0F);
     
-    a(R.layout.leftmenu_frame);
+    setBehindContentView(R.layout.leftmenu_frame);
     LeftMenuFragment mFragment = new LeftMenuFragment();
     mFragment.setMenuCallback(new MenuCallbackListener(this));
     getSupportFragmentManager().beginTransaction().replace(R.id.leftmenu_frame, mFragment).commit();
@@ -214,32 +216,32 @@ public class MainActivity
   
   private void initTabs()
   {
-    tabHost.a(this, getSupportFragmentManager());
+    tabHost.setup(this, getSupportFragmentManager());
     tabPagerAdapter = new TabPagerAdapter(this, tabHost, pager);
     
-    tabHost.a(tabHost.newTabSpec(
+    tabHost.addTab(tabHost.newTabSpec(
       getString(R.id.tabProduct)).setIndicator(
       getString(R.id.tabProduct)), PositionCache.class, null);
     
-    tabHost.a(
+    tabHost.addTab(
       tabHost.newTabSpec(getString(R.id.tabOrder)).setIndicator(
       getString(R.id.tabOrder)), OrderListFragment.class, null);
     
-    tabHost.a(
+    tabHost.addTab(
       tabHost.newTabSpec(getString(R.id.tabDiscretionary)).setIndicator(
       getString(R.id.tabDiscretionary)), DiscretionaryFragment.class, 
       null);
     
-    tabHost.a(
+    tabHost.addTab(
       tabHost.newTabSpec(getString(R.id.tabHistoryOrder))
       .setIndicator(getString(R.id.tabHistoryOrder)), HistoryOrderFragment.class, 
       null);
     
-    tabHost.a(
+    tabHost.addTab(
       tabHost.newTabSpec(getString(R.id.tabNews)).setIndicator(
       getString(R.id.tabNews)), NewsFragment.class, null);
     
-    tabHost.a(tabHost.newTabSpec(
+    tabHost.addTab(tabHost.newTabSpec(
       getString(R.id.tabMail)).setIndicator(
       getString(R.id.tabMail)), MailFragment.class, null);
     

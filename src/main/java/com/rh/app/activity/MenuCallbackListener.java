@@ -20,8 +20,8 @@ class MenuCallbackListener implements LeftMenuFragment.MenuCallback {
         Class screen = index == 0 ? PersonInformationActivity.class : WithdrawalActivity.class;
         activity.startActivity(new Intent(activity, screen));
         activity.overridePendingTransition(R.anim.right_enter, R.anim.left_leave);
-        if (activity.f().isMenuShowing()) {
-            activity.f().toggle();
+        if (activity.getSlidingMenu().isMenuShowing()) {
+            activity.getSlidingMenu().toggle();
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the SlidingMenu library's SlidingFragmentActivity (not served by any registry), written from MainActivity's calls.
-package com.jeremyfeinstein.slidingmenu.lib.a;
+package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -9,10 +9,10 @@ import android.view.View;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
- * A FragmentActivity whose content sits inside a SlidingMenu: f() is the menu, a(int) sets the
- * menu's layout, and Back closes an open menu first.
+ * A FragmentActivity whose content sits inside a SlidingMenu: getSlidingMenu() is the menu,
+ * setBehindContentView(int) sets the menu's layout, and Back closes an open menu first.
  */
-public class c extends FragmentActivity {
+public class SlidingFragmentActivity extends FragmentActivity {
     private SlidingMenu menu;
 
     @Override
@@ -32,11 +32,11 @@ public class c extends FragmentActivity {
         menu.setContent(view);
     }
 
-    public void a(int layoutResID) {
+    public void setBehindContentView(int layoutResID) {
         menu.setMenu(getLayoutInflater().inflate(layoutResID, menu, false));
     }
 
-    public SlidingMenu f() {
+    public SlidingMenu getSlidingMenu() {
         return menu;
     }
 
