@@ -184,12 +184,12 @@ public class DiscretionaryOrderDetailsActivity extends Activity implements
 		limitPricePlusButton.setOnClickListener(this);
 		// Every focus listener and the text watcher get this activity, so they can call back into
 		// recalcPrices and the auto flags.
-		stopLossEdit.setOnFocusChangeListener(new StopLossFocusListener2(this));
+		stopLossEdit.setOnFocusChangeListener(new DiscretionaryStopLossFocusListener(this));
 		takeProfitEdit
-				.setOnFocusChangeListener(new TakeProfitFocusListener2(this));
-		openLotsEdit.setOnFocusChangeListener(new OpenLotsFocusListener2(this));
+				.setOnFocusChangeListener(new DiscretionaryTakeProfitFocusListener(this));
+		openLotsEdit.setOnFocusChangeListener(new DiscretionaryOpenLotsFocusListener(this));
 		limitPriceEdit
-				.setOnFocusChangeListener(new LimitPriceFocusListener2(this));
+				.setOnFocusChangeListener(new DiscretionaryLimitPriceFocusListener(this));
 		limitPriceEdit.addTextChangedListener(new LimitPriceTextWatcher(this));
 	}
 
@@ -199,7 +199,7 @@ public class DiscretionaryOrderDetailsActivity extends Activity implements
 		TextView title = (TextView) findViewById(R.id.topNav_middle);
 		back.setImageResource(R.drawable.topnav_back);
 		back.setImageResource(R.drawable.topnav_back);
-		back.setOnClickListener(new BackClickListener2(this));
+		back.setOnClickListener(new DiscretionaryBackClickListener(this));
 		title.setText("订单信息");
 	}
 

@@ -230,7 +230,7 @@ public class LoginActivity
     if (("?????".equals(accountInput.getText().toString().trim())) && 
       ("".equals(passwordInput.getText().toString().trim())))
     {
-      launchBackgroundTask();
+      launchVersionCheck();
     }
     else
     {
@@ -255,9 +255,9 @@ public class LoginActivity
     }
   }
   
-  private void launchBackgroundTask()
+  private void launchVersionCheck()
   {
-    new Thread(new BackgroundTask(this)).start();
+    new Thread(new VersionCheckTask(this)).start();
   }
   
   protected void onActivityResult(int requestCode, int resultCode, Intent data)

@@ -158,8 +158,8 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
         stopLossLayout.setVisibility(View.GONE);
        
         closeNumberInput.setOnFocusChangeListener(new CloseFocusListener(this));
-        stopLossInput.setOnFocusChangeListener(new PriceConfirmListener(this));
-        takeProfitInput.setOnFocusChangeListener(new PriceKeyListener(this));
+        stopLossInput.setOnFocusChangeListener(new OrderStopLossFocusListener(this));
+        takeProfitInput.setOnFocusChangeListener(new OrderTakeProfitFocusListener(this));
         
         ScrollView body=(ScrollView)this.findViewById(R.id.body);
         body.setOnTouchListener(new ScrollTouchListener(this));

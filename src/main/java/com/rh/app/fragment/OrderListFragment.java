@@ -63,14 +63,14 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
     Calendar volatilityMuteTime;
     Calendar tpslMuteTime;
     boolean volatilityMuted;
-    boolean stopWarningMuted;
+    boolean stopWarningShown;
     Calendar marginMuteTime;
     private Date windowStart;
     Map alertedSymbols;
-    ScrollTouchListener handler;
+    OrderListHandler handler;
 
     public OrderListFragment() {
-        stopWarningMuted = false;
+        stopWarningShown = false;
         tpslMuted = false;
         marginDialogShown = false;
         marginWarningShown = false;
@@ -290,7 +290,7 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
                     .setTitle(title)
                     .setMessage(message)
                     .setPositiveButton("我知道了", new PriceConfirmListener(this))
-                    .setNegativeButton("一小时内不再提示", new CloseFocusListener(this))
+                    .setNegativeButton("一小时内不再提示", new PriceSnoozeListener(this))
                     .create();
             priceAlertDialog.setOnKeyListener(new PriceKeyListener(this));
             priceAlertDialog.setCanceledOnTouchOutside(false);
@@ -373,27 +373,27 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     /**
-     * stopWarningMuted is set when the dialog is shown, so later warnings are dropped until
+     * stopWarningShown is set when the dialog is shown, so later warnings are dropped until
      * something clears that flag.
      */
     private void showStopWarning(int orderId) {
 
-        if (!stopWarningMuted) {
+        if (!stopWarningShown) {
             String title = "预警提示";
             String message = "您的<" + orderId + ">号订单进入了您设置的止盈止损预警范围";
             stopWarningDialog = (new DialogBuilder(
                     ActivityHolder.currentActivity)).setTitle(title).setMessage(message)
-                    .setPositiveButton("我知道了", new NewsBackClickListener(this))
+                    .setPositiveButton("我知道了", new StopConfirmListener(this))
                     .setNegativeButton("一小时内不再提示", new StopSnoozeListener(this))
                     .create();
-            stopWarningDialog.setOnKeyListener(new NoticeBackClickListener(this));
+            stopWarningDialog.setOnKeyListener(new StopKeyListener(this));
             stopWarningDialog.setCanceledOnTouchOutside(false);
             if (MainActivity.mainInstance != null) {
                 if (MainActivity.soundEnabled) {
                     soundPool.play(alertSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
                 }
 
-                stopWarningMuted = true;
+                stopWarningShown = true;
                 stopWarningDialog.show();
             }
         }
@@ -514,7 +514,7 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
         maxPrices = new HashMap();
         minPrices = new HashMap();
         alertedSymbols = new HashMap();
-        handler = new ScrollTouchListener(this);
+        handler = new OrderListHandler(this);
         // The handler must stay registered with orderManager exactly as long as the fragment lives.
         // onDestroy removes it.
         MainActivity.orderManager.addHandler(handler);

@@ -19,7 +19,7 @@ class StopSnoozeListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         orderFragment.tpslMuted = true;
         orderFragment.tpslMuteTime = Calendar.getInstance();
-        orderFragment.stopWarningMuted = false;
+        orderFragment.stopWarningShown = false;
         dialog.dismiss();
     }
 }

@@ -6,20 +6,22 @@ import android.widget.EditText;
 import com.rh.app.util.PriceFormatter;
 
 /**
- * When the limit-price field is left, reformats the typed price to the order's digits; the text
- * watcher then recomputes the take-profit/stop-loss bounds.
+ * Take-profit field of the pending-order screen: editing it stops the suggested take-profit; leaving
+ * it reformats the typed price to the order's digits.
  */
-class LimitPriceFocusListener2 implements View.OnFocusChangeListener {
+class DiscretionaryTakeProfitFocusListener implements View.OnFocusChangeListener {
     final DiscretionaryOrderDetailsActivity detailsActivity;
 
-    LimitPriceFocusListener2(DiscretionaryOrderDetailsActivity activity) {
+    DiscretionaryTakeProfitFocusListener(DiscretionaryOrderDetailsActivity activity) {
         detailsActivity = activity;
     }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        EditText input = detailsActivity.limitPriceEdit;
-        if (!hasFocus) {
+        EditText input = detailsActivity.takeProfitEdit;
+        if (hasFocus) {
+            detailsActivity.takeProfitAuto = false;
+        } else {
             try {
                 input.setText(PriceFormatter.format(Double.parseDouble(input.getText().toString().replace(",", "")),
                         detailsActivity.digits));

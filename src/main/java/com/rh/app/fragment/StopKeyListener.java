@@ -7,17 +7,17 @@ import android.view.KeyEvent;
  * BACK on the take-profit/stop-loss warning: the dialog closes as usual and the next warning may
  * show.
  */
-class NoticeBackClickListener implements DialogInterface.OnKeyListener {
+class StopKeyListener implements DialogInterface.OnKeyListener {
     final OrderListFragment orderFragment;
 
-    NoticeBackClickListener(OrderListFragment fragment) {
+    StopKeyListener(OrderListFragment fragment) {
         orderFragment = fragment;
     }
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            orderFragment.stopWarningMuted = false;
+            orderFragment.stopWarningShown = false;
         }
         return false;
     }

@@ -6,21 +6,21 @@ import android.widget.EditText;
 import com.rh.app.util.PriceFormatter;
 
 /**
- * Stop-loss field of the order screen: editing it stops the suggested stop-loss; leaving it
+ * Take-profit field of the order screen: editing it stops the suggested take-profit; leaving it
  * reformats the typed price to the order's digits.
  */
-class PriceConfirmListener implements View.OnFocusChangeListener {
+class OrderTakeProfitFocusListener implements View.OnFocusChangeListener {
     final OrderDetailsActivity orderActivity;
 
-    PriceConfirmListener(OrderDetailsActivity activity) {
+    OrderTakeProfitFocusListener(OrderDetailsActivity activity) {
         orderActivity = activity;
     }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        EditText input = orderActivity.stopLossInput;
+        EditText input = orderActivity.takeProfitInput;
         if (hasFocus) {
-            orderActivity.stopLossAuto = false;
+            orderActivity.takeProfitAuto = false;
         } else {
             try {
                 input.setText(PriceFormatter.format(Double.parseDouble(input.getText().toString().replace(",", "")),

@@ -16,10 +16,10 @@ import org.json.JSONObject;
  * Asks the server whether a newer version exists and offers the update, or shows the server's
  * answer.
  */
-class BackgroundTask implements Runnable {
+class VersionCheckTask implements Runnable {
     final LoginActivity activity;
 
-    BackgroundTask(LoginActivity loginActivity) {
+    VersionCheckTask(LoginActivity loginActivity) {
         activity = loginActivity;
     }
 

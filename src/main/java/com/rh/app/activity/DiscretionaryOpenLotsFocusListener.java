@@ -6,10 +6,10 @@ import android.view.View;
  * When the lots field of the pending-order screen is left, drops leading zeros and caps the count
  * at the order type's maximum. Half-typed text is left for the submit to report.
  */
-class OpenLotsFocusListener2 implements View.OnFocusChangeListener {
+class DiscretionaryOpenLotsFocusListener implements View.OnFocusChangeListener {
     final DiscretionaryOrderDetailsActivity detailsActivity;
 
-    OpenLotsFocusListener2(DiscretionaryOrderDetailsActivity activity) {
+    DiscretionaryOpenLotsFocusListener(DiscretionaryOrderDetailsActivity activity) {
         detailsActivity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.rh.app.botaiandroid.R;
 /**
  * Top-bar back button of the pending-order screen.
  */
-class BackClickListener2 implements View.OnClickListener {
+class DiscretionaryBackClickListener implements View.OnClickListener {
     final DiscretionaryOrderDetailsActivity detailsActivity;
 
-    BackClickListener2(DiscretionaryOrderDetailsActivity activity) {
+    DiscretionaryBackClickListener(DiscretionaryOrderDetailsActivity activity) {
         detailsActivity = activity;
     }
 

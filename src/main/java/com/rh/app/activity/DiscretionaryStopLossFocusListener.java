@@ -9,10 +9,10 @@ import com.rh.app.util.PriceFormatter;
  * Stop-loss field of the pending-order screen: editing it stops the suggested stop-loss; leaving
  * it reformats the typed price to the order's digits.
  */
-class StopLossFocusListener2 implements View.OnFocusChangeListener {
+class DiscretionaryStopLossFocusListener implements View.OnFocusChangeListener {
     final DiscretionaryOrderDetailsActivity detailsActivity;
 
-    StopLossFocusListener2(DiscretionaryOrderDetailsActivity activity) {
+    DiscretionaryStopLossFocusListener(DiscretionaryOrderDetailsActivity activity) {
         detailsActivity = activity;
     }
 

@@ -8,10 +8,10 @@ import java.util.Calendar;
  * "一小时内不再提示" on the volatility alert: closes it and mutes volatility alerts for an hour from
  * now.
  */
-class CloseFocusListener implements DialogInterface.OnClickListener {
+class PriceSnoozeListener implements DialogInterface.OnClickListener {
     final OrderListFragment orderFragment;
 
-    CloseFocusListener(OrderListFragment fragment) {
+    PriceSnoozeListener(OrderListFragment fragment) {
         orderFragment = fragment;
     }
 

@@ -11,10 +11,10 @@ import com.rh.app.d.OrderManager;
  * The order list's UI-thread handler: 0 orders loaded, 2 stops modified, 3 failed, 4 orders
  * changed, and the quote ticks of the order manager.
  */
-class ScrollTouchListener extends Handler {
+class OrderListHandler extends Handler {
     final OrderListFragment orderFragment;
 
-    ScrollTouchListener(OrderListFragment fragment) {
+    OrderListHandler(OrderListFragment fragment) {
         orderFragment = fragment;
     }
 

@@ -6,21 +6,21 @@ import android.widget.EditText;
 import com.rh.app.util.PriceFormatter;
 
 /**
- * Take-profit field of the order screen: editing it stops the suggested take-profit; leaving it
+ * Stop-loss field of the order screen: editing it stops the suggested stop-loss; leaving it
  * reformats the typed price to the order's digits.
  */
-class PriceKeyListener implements View.OnFocusChangeListener {
+class OrderStopLossFocusListener implements View.OnFocusChangeListener {
     final OrderDetailsActivity orderActivity;
 
-    PriceKeyListener(OrderDetailsActivity activity) {
+    OrderStopLossFocusListener(OrderDetailsActivity activity) {
         orderActivity = activity;
     }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        EditText input = orderActivity.takeProfitInput;
+        EditText input = orderActivity.stopLossInput;
         if (hasFocus) {
-            orderActivity.takeProfitAuto = false;
+            orderActivity.stopLossAuto = false;
         } else {
             try {
                 input.setText(PriceFormatter.format(Double.parseDouble(input.getText().toString().replace(",", "")),

@@ -6,22 +6,20 @@ import android.widget.EditText;
 import com.rh.app.util.PriceFormatter;
 
 /**
- * Take-profit field of the pending-order screen: editing it stops the suggested take-profit; leaving
- * it reformats the typed price to the order's digits.
+ * When the limit-price field is left, reformats the typed price to the order's digits; the text
+ * watcher then recomputes the take-profit/stop-loss bounds.
  */
-class TakeProfitFocusListener2 implements View.OnFocusChangeListener {
+class DiscretionaryLimitPriceFocusListener implements View.OnFocusChangeListener {
     final DiscretionaryOrderDetailsActivity detailsActivity;
 
-    TakeProfitFocusListener2(DiscretionaryOrderDetailsActivity activity) {
+    DiscretionaryLimitPriceFocusListener(DiscretionaryOrderDetailsActivity activity) {
         detailsActivity = activity;
     }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        EditText input = detailsActivity.takeProfitEdit;
-        if (hasFocus) {
-            detailsActivity.takeProfitAuto = false;
-        } else {
+        EditText input = detailsActivity.limitPriceEdit;
+        if (!hasFocus) {
             try {
                 input.setText(PriceFormatter.format(Double.parseDouble(input.getText().toString().replace(",", "")),
                         detailsActivity.digits));
