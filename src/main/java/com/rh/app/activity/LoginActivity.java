@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -41,7 +42,7 @@ public class LoginActivity
   implements View.OnClickListener
 {
   private EditText accountInput;
-  private LotsAdapter lotsAdapter;
+  private LotsAdapter serverAdapter;
   AccountStore accountStore;
   private InputMethodManager inputMethodManager;
   private TextView companyText;
@@ -54,50 +55,50 @@ public class LoginActivity
   String[] serverTypes;
   TextView serverSelector;
   public static LoginActivity loginInstance;
-  List lotList;
+  List serverItems;
   ConnectionReceiver connectionReceiver;
-  Dialog lotsDlg = null;
+  Dialog serverDialog = null;
   Dialog upgradeDlg = null;
   ProgressDialog progressDialog = null;
   public static boolean updateChecking = false;
   
   private void initServerSelection()
   {
-    lotList = new ArrayList();
+    serverItems = new ArrayList();
     for (String str : serverTypes) {
-      lotList.add(new ChoiceItem(str, false));
+      serverItems.add(new ChoiceItem(str, false));
     }
     if (accountStore.isSecondServerSelected())
     {
-      ((ChoiceItem)lotList.get(1)).setChecked(true);
+      ((ChoiceItem)serverItems.get(1)).setChecked(true);
       serverSelector.setText(serverTypes[1]);
     }
     else
     {
-      ((ChoiceItem)lotList.get(0)).setChecked(true);
+      ((ChoiceItem)serverItems.get(0)).setChecked(true);
       serverSelector.setText(serverTypes[0]);
     }
     serverSelector.setOnClickListener(new ServerSelectListener(this));
   }
   
-  void showLotsDialog(List paramList)
+  void showServerDialog(List items)
   {
-    lotsAdapter = new LotsAdapter(this, paramList);
-    ListView localListView = new ListView(this);
-    localListView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-    localListView.setFadingEdgeLength(0);
-    localListView.setChoiceMode(1);
-    localListView.setAdapter(lotsAdapter);
-    lotsDlg = new DialogBuilder(this).setTitle(R.string.choose_server_prompt).setView(localListView).setNegativeButton(R.string.cancel, new ServerCancelListener(this)).create();
+    serverAdapter = new LotsAdapter(this, items);
+    ListView listView = new ListView(this);
+    listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    listView.setFadingEdgeLength(0);
+    listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+    listView.setAdapter(serverAdapter);
+    serverDialog = new DialogBuilder(this).setTitle(R.string.choose_server_prompt).setView(listView).setNegativeButton(R.string.cancel, new ServerCancelListener(this)).create();
     
-    lotsDlg.setCanceledOnTouchOutside(false);
-    localListView.setOnItemClickListener(new ServerItemClickListener(this, paramList));
+    serverDialog.setCanceledOnTouchOutside(false);
+    listView.setOnItemClickListener(new ServerItemClickListener(this, items));
   }
   
-  private void showUpgradeDialog(String url, String txt, int paramInt)
+  private void showUpgradeDialog(String url, String apkName, int size)
   {
     upgradeDlg = 
-      new DialogBuilder(this).setTitle("提示").setMessage("您有新的版本需要升级!").setPositiveButton("马上升级", new UpgradeClickListener(this, url, txt, paramInt)).setNegativeButton("取消", new UpgradeCancelListener(this)).create();
+      new DialogBuilder(this).setTitle("提示").setMessage("您有新的版本需要升级!").setPositiveButton("马上升级", new UpgradeClickListener(this, url, apkName, size)).setNegativeButton("取消", new UpgradeCancelListener(this)).create();
     
 
     upgradeDlg.setOnKeyListener(new UpgradeKeyListener(this));
@@ -105,11 +106,11 @@ public class LoginActivity
     upgradeDlg.setCanceledOnTouchOutside(false);
   }
   
-  final void installApk(String paramString)
+  final void installApk(String apkName)
   {
-    Intent localIntent = new Intent("android.intent.action.VIEW");
-    localIntent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), paramString)), "application/vnd.android.package-archive");
-    startActivity(localIntent);
+    Intent intent = new Intent(Intent.ACTION_VIEW);
+    intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), apkName)), "application/vnd.android.package-archive");
+    startActivity(intent);
     
     finish();
   }
@@ -121,8 +122,7 @@ public class LoginActivity
       if (jsonStr != null)
       {
         JSONObject jsonObj = new JSONObject(jsonStr);
-        int code = jsonObj.getInt("code");
-        if (code == 0)
+        if (jsonObj.getInt("code") == 0)
         {
           String url = new JSONObject(jsonStr).getString("downloadUrl");
           String apk = AppConfig.appName + ".apk";
@@ -135,9 +135,9 @@ public class LoginActivity
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return false;
     }
     return false;
@@ -191,10 +191,10 @@ public class LoginActivity
         passwordInput.setText(pwd);
       }
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
       passwordInput.setText("");
-      localException1.printStackTrace();
+      e.printStackTrace();
     }
     if (accountStore.isRemember()) {
       rememberCheck.setChecked(true);
@@ -210,10 +210,10 @@ public class LoginActivity
         strVersion;
       versionText.setText("版本: " + appVerName);
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
       versionText.setText("");
-      localNameNotFoundException.printStackTrace();
+      e.printStackTrace();
     }
     initServerSelection();
   }
@@ -236,11 +236,11 @@ public class LoginActivity
     {
       if ("".equals(accountInput.getText().toString().trim())) {
         Toast.makeText(loginInstance, R.string.username_notnull, 
-          0).show();
+          Toast.LENGTH_SHORT).show();
       } else if ("".equals(passwordInput.getText().toString().trim()))
       {
         Toast.makeText(loginInstance, R.string.password_notnull, 
-          0).show();
+          Toast.LENGTH_SHORT).show();
       } else
       {
         LoginRequest loginRequest = 
@@ -272,8 +272,8 @@ public class LoginActivity
       rememberCheck.setChecked(
         bundle.getBoolean("isCheck", true));
       
-      ((ChoiceItem)lotList.get(0)).setChecked(true);
-      ((ChoiceItem)lotList.get(1)).setChecked(false);
+      ((ChoiceItem)serverItems.get(0)).setChecked(true);
+      ((ChoiceItem)serverItems.get(1)).setChecked(false);
       serverSelector.setText(serverTypes[0]);
       attemptLogin();
     }
@@ -312,11 +312,11 @@ public class LoginActivity
     }
     loginInstance = this;
     connectionReceiver = new ConnectionReceiver(this);
-    registerReceiver(connectionReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+    registerReceiver(connectionReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     screenWidth = getWindowManager().getDefaultDisplay().getWidth();
     AppManager.getInstance().addActivity(this);
     accountStore = new AccountStore(this);
-    inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
+    inputMethodManager = ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE));
     
     initViews();
     restoreCredentials();
@@ -333,12 +333,11 @@ public class LoginActivity
   
   public boolean onTouchEvent(MotionEvent event)
   {
-    if ((event.getAction() == 0) && (getCurrentFocus() != null))
+    if ((event.getAction() == MotionEvent.ACTION_DOWN) && (getCurrentFocus() != null))
     {
-      EditText etFollow = accountInput;
       if (getCurrentFocus().getWindowToken() != null) {
         inputMethodManager.hideSoftInputFromWindow(
-          etFollow.getWindowToken(), 0);
+          accountInput.getWindowToken(), 0);
       }
     }
     return super.onTouchEvent(event);

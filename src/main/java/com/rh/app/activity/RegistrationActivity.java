@@ -96,10 +96,9 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			InputMethodManager imm = inputManager;
 			if (getCurrentFocus() != null
 					&& getCurrentFocus().getWindowToken() != null) {
-				imm.hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
+				inputManager.hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
 			}
 		}
 		return super.onTouchEvent(event);

@@ -14,6 +14,6 @@ class ServerCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.lotsDlg.dismiss();
+        activity.serverDialog.dismiss();
     }
 }

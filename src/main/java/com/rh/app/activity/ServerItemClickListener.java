@@ -26,6 +26,6 @@ class ServerItemClickListener implements AdapterView.OnItemClickListener {
         }
         activity.serverSelector.setText(activity.serverTypes[position]);
         activity.accountStore.setSecondServerSelected(position == 1);
-        activity.lotsDlg.dismiss();
+        activity.serverDialog.dismiss();
     }
 }

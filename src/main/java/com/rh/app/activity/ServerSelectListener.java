@@ -14,9 +14,9 @@ class ServerSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.lotsDlg == null) {
-            activity.showLotsDialog(activity.lotList);
+        if (activity.serverDialog == null) {
+            activity.showServerDialog(activity.serverItems);
         }
-        activity.lotsDlg.show();
+        activity.serverDialog.show();
     }
 }
