@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
@@ -107,8 +108,8 @@ public class MainActivity
       bottomLeftArrow.getBackground().setAlpha(230);
       bottomRightArrow.getBackground().setAlpha(230);
     }
-    topLeftArrow.setVisibility(4);
-    bottomLeftArrow.setVisibility(4);
+    topLeftArrow.setVisibility(View.INVISIBLE);
+    bottomLeftArrow.setVisibility(View.INVISIBLE);
     bottomLeftArrow.setOnClickListener(new BottomLeftArrowListener(this));
     bottomRightArrow.setOnClickListener(new BottomRightArrowListener(this));
     topLeftArrow.setOnClickListener(new TopLeftArrowListener(this));
@@ -145,11 +146,11 @@ public class MainActivity
     displayMetrics = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     
-    int width = 0;double elementWidth = 3.2D;
+    int width = 0;double tabsPerScreen = 3.2D;
     if (AppConfig.isPublicEdition) {
-      elementWidth = 3.0D;
+      tabsPerScreen = 3.0D;
     }
-    width = (int)(displayMetrics.widthPixels / elementWidth);
+    width = (int)(displayMetrics.widthPixels / tabsPerScreen);
     tabGroupWidth = (width * tabButtons.length);
     for (RadioButton b : tabButtons) {
       ViewGroup.LayoutParams params = b.getLayoutParams();
@@ -166,9 +167,9 @@ public class MainActivity
     if (AppConfig.isPublicEdition)
     {
 
-      tabButtons[3].setVisibility(8);
-      tabButtons[4].setVisibility(8);
-      tabButtons[5].setVisibility(8);
+      tabButtons[3].setVisibility(View.GONE);
+      tabButtons[4].setVisibility(View.GONE);
+      tabButtons[5].setVisibility(View.GONE);
     }
   }
   
@@ -187,9 +188,9 @@ public class MainActivity
     getSlidingMenu().setFadeDegree(0.0F);
     
     setBehindContentView(R.layout.leftmenu_frame);
-    LeftMenuFragment mFragment = new LeftMenuFragment();
-    mFragment.setMenuCallback(new MenuCallbackListener(this));
-    getSupportFragmentManager().beginTransaction().replace(R.id.leftmenu_frame, mFragment).commit();
+    LeftMenuFragment leftMenu = new LeftMenuFragment();
+    leftMenu.setMenuCallback(new MenuCallbackListener(this));
+    getSupportFragmentManager().beginTransaction().replace(R.id.leftmenu_frame, leftMenu).commit();
   }
   
   private void initTopNav()

@@ -2,6 +2,7 @@ package com.rh.app.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -137,10 +138,10 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
                 orders = parseOrders(data);
                 refreshList();
             } else {
-                Toast.makeText(getActivity(), "加载在手订单失败", 1).show();
+                Toast.makeText(getActivity(), "加载在手订单失败", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "加载在手订单失败", 1).show();
+            Toast.makeText(getActivity(), "加载在手订单失败", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }
@@ -159,14 +160,14 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
     /**
      * profit is the summed floating profit of all orders. Example: available 500, profit -100,
      * used 1000 gives (500 - 100 + 1000) / 1000 = 1.4, and the warning fires if that is below
-     * marginWarningRatio. Used margin of 0 makes the ratio infinite or NaN, so no warning fires.
+     * alertCloseOutPercent. Used margin of 0 makes the ratio infinite or NaN, so no warning fires.
      */
     private void checkMarginLevel(double profit) {
 
         if (marginMuted) {
-            Calendar spinnername = Calendar.getInstance();
+            Calendar now = Calendar.getInstance();
             // the warning stays muted for one hour
-            if (spinnername.getTimeInMillis() - marginMuteTime.getTimeInMillis() > 60 * 60 * 1000L) {
+            if (now.getTimeInMillis() - marginMuteTime.getTimeInMillis() > 60 * 60 * 1000L) {
                 marginMuted = false;
             }
         }
@@ -191,42 +192,42 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
      * Only orders on the quoted symbol are repriced. Example: a buy of 2 lots with contract size
      * 100, opened at 1.10 and now quoted at 1.12, gives 2 * 100 * 0.02 = 4.
      */
-    void onQuoteUpdate(QuoteTick price) {
-        String simbol = price.getSymbol();
+    void onQuoteUpdate(QuoteTick tick) {
+        String symbol = tick.getSymbol();
         if (orders == null)
             return;
 
-        double symbolloastprice = price.getPrice();
-        for (int account = 0; account < orders.size(); ++account) {
-            Order login;
+        double latestPrice = tick.getPrice();
+        for (int i = 0; i < orders.size(); ++i) {
+            Order order;
             try {
                 // An entry that cannot be read as an Order is skipped rather than stopping the
                 // update of the other orders.
-                login = (Order) orders.get(account);
+                order = (Order) orders.get(i);
             } catch (Exception ex) {
                 continue;
             }
-            if (login.getSymbol().equals(simbol)) {
-                if (login.isBuy()) {
-                    login.setProfit(login.getOpenLots()
-                            * login.getContractSize()
-                            * (symbolloastprice - login.getOpenPrice()));
+            if (order.getSymbol().equals(symbol)) {
+                if (order.isBuy()) {
+                    order.setProfit(order.getOpenLots()
+                            * order.getContractSize()
+                            * (latestPrice - order.getOpenPrice()));
                 } else {
-                    login.setProfit(login.getOpenLots()
-                            * login.getContractSize()
-                            * (login.getOpenPrice() - symbolloastprice));
+                    order.setProfit(order.getOpenLots()
+                            * order.getContractSize()
+                            * (order.getOpenPrice() - latestPrice));
                 }
 
                 if (MainActivity.alertTpslEnabled) {
-                    checkStopLevels(login, symbolloastprice);
+                    checkStopLevels(order, latestPrice);
                 }
 
                 // The profit and warnings above use the new price, and this stores it afterwards.
-                login.setCurrentPrice(symbolloastprice);
+                order.setCurrentPrice(latestPrice);
             }
         }
         if (MainActivity.alertQuotationEnabled) {
-            checkVolatility(price.getSymbol(), price.getPrice());
+            checkVolatility(tick.getSymbol(), tick.getPrice());
         }
 
         updateTotalProfit();
@@ -235,7 +236,7 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
     /**
      * A level of 0 means no take-profit or stop-loss is set, and it is also what keeps the
      * division below from being by zero. Example: price 99.5 against a stop of 100 is 0.5% away,
-     * which warns when stopWarningThreshold is above 0.005.
+     * which warns when alertTpslDealPercent is above 0.005.
      */
     private void checkStopLevels(Order order, double latestPrice) {
 
@@ -307,7 +308,7 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     /**
-     * Tracks the high and low of each symbol within a window of volatilitySeconds. When the window
+     * Tracks the high and low of each symbol within a window of alertQuotationInterval. When the window
      * has elapsed, all symbols reset together, not just this one.
      */
     private void checkVolatility(String symbol, double latestPrice) {
@@ -333,7 +334,7 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
             if (maxPrices.containsKey(symbol)) {
 
                 // Example: window high 100, low 98, price 102 gives 2% from the high and about
-                // 4.1% from the low. Either one above volatilityThreshold alerts, once per symbol
+                // 4.1% from the low. Either one above alertQuotationPercent alerts, once per symbol
                 // per window.
                 double maxDeltaPercentage = Math.abs((Double) maxPrices.get(symbol) - latestPrice)
                         / (Double) maxPrices.get(symbol);
@@ -484,7 +485,7 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
                         // nothing left open: drop the order, the next one moves into this index
                         orders.remove(i);
                     } else {
-                        ((Order) orders.get(i)).setOpenLots(remainingLots);
+                        order.setOpenLots(remainingLots);
                         ++i;
                     }
                 } else {
@@ -508,7 +509,7 @@ public class OrderListFragment extends Fragment implements AdapterView.OnItemCli
         percentFormat.setMinimumFractionDigits(2);
         percentFormat.setRoundingMode(RoundingMode.DOWN);
         // One stream plays at a time, so a second sound cuts off the first.
-        soundPool = new SoundPool(1, 3, 100);
+        soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
         closeoutSoundId = soundPool.load(getActivity(), R.raw.closeout, 1);
         alertSoundId = soundPool.load(getActivity(), R.raw.alert, 1);
         maxPrices = new HashMap();
