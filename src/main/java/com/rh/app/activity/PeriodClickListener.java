@@ -26,7 +26,7 @@ class PeriodClickListener implements View.OnClickListener {
             return;
         }
         int code = Integer.parseInt(periods[index]);
-        Chart.visibleMinutes = activity.periodMinutes[code - 1];
+        Chart.periodMinutes = activity.periodMinutes[code - 1];
         activity.periodIndex = code;
         activity.progressBar.setVisibility(View.VISIBLE);
         activity.chart.setVisibility(View.INVISIBLE);

@@ -14,7 +14,6 @@ import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -79,7 +78,7 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 	// pending order kinds: buy limit, sell limit, buy stop, sell stop
 	final int LIMITUP = 0, LIMITDOWN = 2, PROTECTUP = 1, PROTECTDOWN = 3;
 	int orderMode = 1;
-	int limitOrderType = 0; 
+	int limitOrderType = LIMITUP; 
 	boolean autoUpdateTakeProfit = true;
 	boolean autoUpdateStopLoss = true;
 	boolean autoUpdateLimit = true;
@@ -108,8 +107,7 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 		overridePendingTransition(R.anim.right_enter, R.anim.left_leave);
 		AppManager.getInstance().addActivity(ProductDealActivity.this);
 		instance = this;
-		WindowManager windowManager = this.getWindowManager();  
-		halfScreenHeight = windowManager.getDefaultDisplay().getHeight()/2;
+		halfScreenHeight = getWindowManager().getDefaultDisplay().getHeight()/2;
 		inputMethodManager=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		bar = (Bar) getIntent().getSerializableExtra("bar");
 		product = (Product) getIntent().getSerializableExtra("product");
@@ -241,8 +239,7 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 			Toast.makeText(this, R.string.number_invalid, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		SubmitOrderTask orderTask = new SubmitOrderTask(this,this);
-		orderTask.execute();
+		new SubmitOrderTask(this,this).execute();
 	}
 
 	@Override
@@ -301,15 +298,15 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 			// The dialog is built once. The initial check mark reflects the mode at first open,
 			// and later opens reuse that dialog.
 			if (orderTypeDialog==null){
-				String[] strarr = getResources().getStringArray(
+				String[] orderTypes = getResources().getStringArray(
 						R.array.order_type);
 				List<ChoiceItem> optionItems = new ArrayList<ChoiceItem>();
 				if (orderMode == 1) {
-					optionItems.add(new ChoiceItem(strarr[0], true));
-					optionItems.add(new ChoiceItem(strarr[1], false));
+					optionItems.add(new ChoiceItem(orderTypes[0], true));
+					optionItems.add(new ChoiceItem(orderTypes[1], false));
 				} else {
-					optionItems.add(new ChoiceItem(strarr[0], false));
-					optionItems.add(new ChoiceItem(strarr[1], true));
+					optionItems.add(new ChoiceItem(orderTypes[0], false));
+					optionItems.add(new ChoiceItem(orderTypes[1], true));
 				}
 				showOrderTypeDialog(optionItems) ;
 			}
@@ -318,13 +315,13 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 		
 		case R.id.limit_type:
 			if(limitTypeDialog==null){
-				String[] strarr = getResources().getStringArray(
+				String[] limitTypes = getResources().getStringArray(
 						R.array.discretionary_type);
 				List<ChoiceItem> optionItems = new ArrayList<ChoiceItem>();
-				optionItems.add(new ChoiceItem(strarr[0], true));
-				optionItems.add(new ChoiceItem(strarr[1], false));
-				optionItems.add(new ChoiceItem(strarr[2], false));
-				optionItems.add(new ChoiceItem(strarr[3], false));
+				optionItems.add(new ChoiceItem(limitTypes[0], true));
+				optionItems.add(new ChoiceItem(limitTypes[1], false));
+				optionItems.add(new ChoiceItem(limitTypes[2], false));
+				optionItems.add(new ChoiceItem(limitTypes[3], false));
 				showLimitTypeDialog(optionItems) ;
 			}			
 			limitTypeDialog.show();
@@ -742,18 +739,18 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 	 */
 	private  void showLotPicker(final int min, final int max,int value) {
 		List<ChoiceItem> optionItems= new ArrayList<ChoiceItem>();
-		int f = min;
-		while(f<max){
-			if (value==f){
-				optionItems.add(new ChoiceItem(f+"",true));
+		int lots = min;
+		while(lots<max){
+			if (value==lots){
+				optionItems.add(new ChoiceItem(lots+"",true));
 			}else{
-				optionItems.add(new ChoiceItem(f+"",false));
+				optionItems.add(new ChoiceItem(lots+"",false));
 			}
 			
-			if (f<10){
-				f=f+1;
+			if (lots<10){
+				lots=lots+1;
 			}else
-				f=f+10;
+				lots=lots+10;
 		}
 		optionItems.add(new ChoiceItem(max+"",false));
 		optionItems.add(new ChoiceItem(this.getString(R.string.other),false));
@@ -787,44 +784,44 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 	 * orders entryBase and entryAdjust, so it must run before refreshPrices uses those values.
 	 */
 	private String computeRange() {
-		int rangeA = 0;
-		int rangeB = 0;
+		int maxLots = 0;
+		int minLots = 0;
 		if (this.orderMode == 1) {
 			if (this.orderSide == BUY) {
-				rangeA = this.stats.getBuyMaxLots();
-				rangeB = this.stats.getBuyMinLots();
+				maxLots = this.stats.getBuyMaxLots();
+				minLots = this.stats.getBuyMinLots();
 			} else {
-				rangeA = this.stats.getSellMaxLots();
-				rangeB = this.stats.getSellMinLots();
+				maxLots = this.stats.getSellMaxLots();
+				minLots = this.stats.getSellMinLots();
 			}
 			this.levelDistance = this.stats.getMarketDistance();
 		} else if (this.limitOrderType == LIMITUP) {
-			rangeA = this.stats.getBuyLimitMaxLots();
-			rangeB = this.stats.getBuyLimitMinLots();
+			maxLots = this.stats.getBuyLimitMaxLots();
+			minLots = this.stats.getBuyLimitMinLots();
 			this.levelDistance = this.stats.getBuyLimitDistance();
 			this.entryAdjust = PriceFormatter.getPriceStep(this.digits);
 			this.entryBase = this.stats.getBuyLimitOffset();
 		} else if (this.limitOrderType == PROTECTUP) {
-			rangeA = this.stats.getBuyStopMaxLots();
-			rangeB = this.stats.getBuyStopMinLots();
+			maxLots = this.stats.getBuyStopMaxLots();
+			minLots = this.stats.getBuyStopMinLots();
 			this.levelDistance = this.stats.getBuyStopDistance();
 			this.entryAdjust = (-PriceFormatter.getPriceStep(this.digits));
 			this.entryBase = (-this.stats.getBuyStopOffset());
 		} else if (this.limitOrderType == LIMITDOWN) {
-			rangeA = this.stats.getSellLimitMaxLots();
-			rangeB = this.stats.getSellLimitMinLots();
+			maxLots = this.stats.getSellLimitMaxLots();
+			minLots = this.stats.getSellLimitMinLots();
 			this.levelDistance = this.stats.getSellLimitDistance();
 			this.entryBase = (-this.stats.getSellLimitOffset());
 			this.entryAdjust = (-PriceFormatter.getPriceStep(this.digits));
 		} else {
-			rangeA = this.stats.getSellStopMaxLots();
-			rangeB = this.stats.getSellStopMinLots();
+			maxLots = this.stats.getSellStopMaxLots();
+			minLots = this.stats.getSellStopMinLots();
 			this.levelDistance = this.stats.getSellStopDistance();
 			this.entryBase = this.stats.getSellStopOffset();
 			this.entryAdjust = PriceFormatter.getPriceStep(this.digits);
 		}
 
-		return rangeA + "," + rangeB;
+		return maxLots + "," + minLots;
 	}
 
 	/**
@@ -897,11 +894,11 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 	private void updateQuoteDisplay(Bar currentBar) {
 		this.lastTimeView.setText(getString(R.string.last_time)
 				+ this.timeFormat.format(currentBar.displayDate.getTime()));
-		int langSize = Integer.parseInt(getString(R.string.product_size));
+		int priceTextSize = Integer.parseInt(getString(R.string.product_size));
 		SpannableString ssb = new SpannableString(PriceFormatter.format(
 				currentBar.getClose() - this.spread, this.digits) + this.decimalSuffix);
 		if (ssb.length() > 3) {
-			ssb.setSpan(new AbsoluteSizeSpan(langSize, true), ssb.length() - 3,
+			ssb.setSpan(new AbsoluteSizeSpan(priceTextSize, true), ssb.length() - 3,
 					ssb.length() - 1,
 					Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			ssb.setSpan(new StyleSpan(Typeface.BOLD),ssb.length() - 3,
@@ -912,7 +909,7 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 		ssb = new SpannableString(PriceFormatter.format(currentBar.getClose() + this.spread,
 				this.digits) + this.decimalSuffix);
 		if (ssb.length() > 3) {
-			ssb.setSpan(new AbsoluteSizeSpan(langSize, true), ssb.length() - 3,
+			ssb.setSpan(new AbsoluteSizeSpan(priceTextSize, true), ssb.length() - 3,
 					ssb.length() - 1,
 					Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			ssb.setSpan(new StyleSpan(Typeface.BOLD),ssb.length() - 3,
@@ -927,13 +924,13 @@ public class ProductDealActivity extends Activity implements OnClickListener {
 
 	}
 
-	 public void onPriceUpdate(JSONObject jSONObject) {
+	 public void onPriceUpdate(JSONObject json) {
 		try {
-			String sym = jSONObject.getString("symbol");
+			String sym = json.getString("symbol");
 			if (this.product.getSymbol().equals(sym)) {
-				long date = jSONObject.getLong("date");
-				float high = (float) jSONObject.getDouble("high");
-				float low = (float) jSONObject.getDouble("low");
+				long date = json.getLong("date");
+				float high = (float) json.getDouble("high");
+				float low = (float) json.getDouble("low");
 				// The tick time is only accepted if it is less than 60000 ms (one minute) older
 				// than the bar's last update, so a late high/low snapshot cannot overwrite a newer
 				// bar. A date ahead of updateTime gives a negative difference and is always

@@ -84,7 +84,7 @@ public class ProductDetailsActivity extends Activity {
 	public static int digits;
 	Handler handler = null;
 
-	public static float tickSize;
+	public static float spread;
 	public static int pendingStep;
 	public static int pendingPeriod;
 	private long lastRequestTime;
@@ -163,9 +163,8 @@ public class ProductDetailsActivity extends Activity {
 		}
 
 		if (this.periodIndex == 8) {
-			// Calendar day 2 is MONDAY, so weekly bars start on Monday. This assumes index 8 is
-			// the weekly period.
-			cal.set(Calendar.DAY_OF_WEEK, 2);
+			// Weekly bars start on Monday. This assumes index 8 is the weekly period.
+			cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		}
 
 		if (this.periodIndex == 9) {
@@ -240,8 +239,7 @@ public class ProductDetailsActivity extends Activity {
 
 		SpannableString spannableString = new SpannableString(
 				PriceFormatter.format(
-						(java.lang.Double.valueOf(bar.getClose())
-								.doubleValue() - product.getSpread()),
+						bar.getClose() - product.getSpread(),
 						digits)
 						+ pricePadding);
 
@@ -294,15 +292,15 @@ public class ProductDetailsActivity extends Activity {
 	}
 
 	/**
-	 * With firstRun true, only the newest bar gets its indicators recomputed (the tick path).
+	 * With latestOnly true, only the newest bar gets its indicators recomputed (the tick path).
 	 * Otherwise the whole series is filled in. The lower bounds (4, 26, 8, 5, 10) skip bars that
 	 * have too little history for each indicator.
 	 */
-	void computeIndicators(boolean firstRun) {
+	void computeIndicators(boolean latestOnly) {
 		int size = this.bars.size();
 		int[] periods = { 5, 10, 14, 20 };
 
-		if (firstRun)
+		if (latestOnly)
 			Indicators.computeMa((Bar) this.bars.get(size - 1), size - 1, this.bars, periods);
 		else {
 			for (int i = 4; i < size; i++) {
@@ -312,18 +310,18 @@ public class ProductDetailsActivity extends Activity {
 
 		for (int i = this.bars.size() - 1; i > 26; i--) {
 			Indicators.computeEma((Bar) this.bars.get(i), i, this.bars);
-			if (firstRun) {
+			if (latestOnly) {
 				break;
 			}
 		}
 
 		for (int i = this.bars.size() - 1; i > 26; i--) {
 			Indicators.computeMacd((Bar) this.bars.get(i), i, this.bars);
-			if (firstRun) {
+			if (latestOnly) {
 				break;
 			}
 		}
-		if (!firstRun) {
+		if (!latestOnly) {
 			for (int i = 8; i < size; i++) {
 				Indicators.computeKdj((Bar) this.bars.get(i), i, this.bars);
 			}
@@ -333,14 +331,14 @@ public class ProductDetailsActivity extends Activity {
 		}
 		for (int i = this.bars.size() - 1; i > 5; i--) {
 			Indicators.computeRsi((Bar) this.bars.get(i), i, this.bars);
-			if (firstRun) {
+			if (latestOnly) {
 				break;
 			}
 		}
 
 		for (int i = this.bars.size() - 1; i > 10; i--) {
 			Indicators.computeWr((Bar) this.bars.get(i), i, this.bars);
-			if (firstRun)
+			if (latestOnly)
 				break;
 		}
 	}
@@ -372,7 +370,7 @@ public class ProductDetailsActivity extends Activity {
 						.get(Calendar.MINUTE));
 
 		// A negative difference, for example across a year rollover, also starts a new bar.
-		if ((minutesDiff >= Chart.visibleMinutes) || (minutesDiff < 0)) {
+		if ((minutesDiff >= Chart.periodMinutes) || (minutesDiff < 0)) {
 			double price = Double.parseDouble(PriceFormatter
 					.format(tick.getPrice(), digits).replace(",", ""));
 
@@ -387,8 +385,7 @@ public class ProductDetailsActivity extends Activity {
 			bar.barTime = alignToPeriod(tick.getTime());
 			this.bars.add(bar);
 
-			// Tells the chart a bar was appended so it recalculates layout.
-			Chart.needsRedraw = true;
+			Chart.barAppended = true;
 		} else {
 			Bar lastBar = (Bar) this.bars.get(this.bars.size() - 1);
 
@@ -453,14 +450,14 @@ public class ProductDetailsActivity extends Activity {
 
 	/**
 	 * Must run after setContentView and before setupChart and bindTopBar, which both read product.
-	 * It also sets the static digits, symbol and tickSize used elsewhere.
+	 * It also sets the static digits, symbol and spread.
 	 */
 	private void loadProductFromIntent() {
 		Intent intent = getIntent();
 		this.product = ((Product) intent.getSerializableExtra("product"));
 		digits = this.product.getDigits();
 		productSymbol = this.product.getSymbol();
-		tickSize = (float) this.product.getSpread();
+		spread = (float) this.product.getSpread();
 		this.lastBar = ((Bar) intent.getSerializableExtra("bar"));
 
 		// One- and two-digit prices are padded to at least three decimals so the span styling in
@@ -508,8 +505,8 @@ public class ProductDetailsActivity extends Activity {
 				Bar bar = parseBar(obj);
 
 				for (int i = this.bars.size() - 1; i >= 0; i--) {
-					Bar bar_ = (Bar) this.bars.get(i);
-					if (bar_.barTime.getTimeInMillis() == bar.barTime
+					Bar existing = (Bar) this.bars.get(i);
+					if (existing.barTime.getTimeInMillis() == bar.barTime
 							.getTimeInMillis()) {
 						this.bars.set(i, bar);
 						computeIndicators(i == this.bars.size() - 1);
@@ -582,17 +579,17 @@ public class ProductDetailsActivity extends Activity {
 		int i = 0;
 		String[] periods = this.periodConfig.getPeriods();
 		for (String prd : periods) {
-			int periodIndex = Integer.valueOf(prd).intValue() - 1;
-			this.periodButtons[i].setText(this.periodLabels[periodIndex]);
+			int labelIndex = Integer.valueOf(prd).intValue() - 1;
+			this.periodButtons[i].setText(this.periodLabels[labelIndex]);
 			this.periodButtons[i].setVisibility(View.VISIBLE);
 			i++;
 		}
 
-		int tmp = Integer.valueOf(periods[0]).intValue();
+		int firstPeriod = Integer.valueOf(periods[0]).intValue();
 		this.periodButtons[0].setChecked(true);
 		// The first configured period becomes the active one when the screen opens.
-		Chart.visibleMinutes = this.periodMinutes[(tmp - 1)];
-		this.periodIndex = tmp;
+		Chart.periodMinutes = this.periodMinutes[(firstPeriod - 1)];
+		this.periodIndex = firstPeriod;
 
 		new Thread(this.loadTask).start();
 	}
@@ -613,16 +610,16 @@ public class ProductDetailsActivity extends Activity {
 			int j = 0;
 			String[] periods = this.periodConfig.getPeriods();
 			for (String prd : periods) {
-				int kk = Integer.valueOf(prd).intValue() - 1;
-				this.periodButtons[j].setText(this.periodLabels[kk]);
+				int labelIndex = Integer.valueOf(prd).intValue() - 1;
+				this.periodButtons[j].setText(this.periodLabels[labelIndex]);
 				this.periodButtons[j].setVisibility(View.VISIBLE);
 				j++;
 			}
 
-			int tmp = Integer.valueOf(periods[0]).intValue();
+			int firstPeriod = Integer.valueOf(periods[0]).intValue();
 			this.periodButtons[0].setChecked(true);
-			Chart.visibleMinutes = this.periodMinutes[(tmp - 1)];
-			this.periodIndex = tmp;
+			Chart.periodMinutes = this.periodMinutes[(firstPeriod - 1)];
+			this.periodIndex = firstPeriod;
 
 			this.progressBar.setVisibility(View.VISIBLE);
 			this.chart.setVisibility(View.INVISIBLE);
@@ -668,8 +665,7 @@ public class ProductDetailsActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.left_enter, R.anim.right_leave);
 			MainActivity.orderManager.removeHandler(this.handler);

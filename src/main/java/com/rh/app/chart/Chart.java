@@ -21,9 +21,9 @@ import java.util.List;
  */
 public class Chart extends View {
     /** Period length in minutes; a tick this far from the last bar's start opens a new bar. */
-    public static int visibleMinutes = 1;
+    public static int periodMinutes = 1;
     /** Set when a bar was appended, so a scrolled view keeps showing the same bars. */
-    public static boolean needsRedraw;
+    public static boolean barAppended;
     /** Lower pane: 1 VOL, 2 MACD, 3 KDJ, 4 RSI, 5 WR. */
     public static int indicator = 1;
     private static int offset;
@@ -49,7 +49,7 @@ public class Chart extends View {
     /** Back to the newest bars, for a new period. */
     public static void reset() {
         offset = 0;
-        needsRedraw = false;
+        barAppended = false;
     }
 
     public void setDigits(int digits) {
@@ -93,10 +93,10 @@ public class Chart extends View {
     private void drawLine(Canvas canvas, List bars, int start, int end, int key, double lo,
             double hi, float top, float bottom) {
         for (int i = start + 1; i < end; i++) {
-            double a = value((Bar) bars.get(i - 1), key), b = value((Bar) bars.get(i), key);
-            if (a != 0 && b != 0) {
-                canvas.drawLine(x(i - 1, end), y(a, lo, hi, top, bottom), x(i, end),
-                        y(b, lo, hi, top, bottom), paint);
+            double prevValue = value((Bar) bars.get(i - 1), key), currentValue = value((Bar) bars.get(i), key);
+            if (prevValue != 0 && currentValue != 0) {
+                canvas.drawLine(x(i - 1, end), y(prevValue, lo, hi, top, bottom), x(i, end),
+                        y(currentValue, lo, hi, top, bottom), paint);
             }
         }
     }
@@ -108,8 +108,8 @@ public class Chart extends View {
         if (bars == null || bars.isEmpty()) {
             return;
         }
-        if (needsRedraw) {
-            needsRedraw = false;
+        if (barAppended) {
+            barAppended = false;
             if (offset > 0) {
                 offset++;
             }
@@ -117,7 +117,7 @@ public class Chart extends View {
         int count = (int) (getWidth() / candleWidth);
         offset = Math.min(offset, Math.max(0, bars.size() - count));
         int end = bars.size() - offset, start = Math.max(0, end - count);
-        float text = paint.getTextSize(), top = text * 1.5f, bottom = getHeight() * 0.68f;
+        float textSize = paint.getTextSize(), top = textSize * 1.5f, bottom = getHeight() * 0.68f;
         double hi = -Double.MAX_VALUE, lo = Double.MAX_VALUE;
         for (int i = start; i < end; i++) {
             Bar bar = (Bar) bars.get(i);
@@ -127,11 +127,11 @@ public class Chart extends View {
         paint.setStrokeWidth(1);
         for (int i = start; i < end; i++) {
             Bar bar = (Bar) bars.get(i);
-            float x = x(i, end), o = y(bar.getOpen(), lo, hi, top, bottom);
-            float c = y(bar.getClose(), lo, hi, top, bottom);
+            float x = x(i, end), openY = y(bar.getOpen(), lo, hi, top, bottom);
+            float closeY = y(bar.getClose(), lo, hi, top, bottom);
             paint.setColor(bar.getClose() < bar.getOpen() ? FALL : RISE);
             canvas.drawLine(x, y(bar.getHigh(), lo, hi, top, bottom), x, y(bar.getLow(), lo, hi, top, bottom), paint);
-            canvas.drawRect(x - candleWidth * 0.4f, Math.min(o, c), x + candleWidth * 0.4f, Math.max(o, c) + 1, paint);
+            canvas.drawRect(x - candleWidth * 0.4f, Math.min(openY, closeY), x + candleWidth * 0.4f, Math.max(openY, closeY) + 1, paint);
         }
         Bar last = (Bar) bars.get(end - 1);
         float labelX = 0;
@@ -139,16 +139,16 @@ public class Chart extends View {
             paint.setColor(LINE_COLORS[key]);
             drawLine(canvas, bars, start, end, key, lo, hi, top, bottom);
             String label = "MA" + (key == 0 ? 5 : key * 10) + ":" + PriceFormatter.format(value(last, key), digits) + "  ";
-            canvas.drawText(label, labelX, text, paint);
+            canvas.drawText(label, labelX, textSize, paint);
             labelX += paint.measureText(label);
         }
         paint.setColor(Color.LTGRAY);
-        canvas.drawText(PriceFormatter.format(hi, digits), 0, top + text, paint);
+        canvas.drawText(PriceFormatter.format(hi, digits), 0, top + textSize, paint);
         canvas.drawText(PriceFormatter.format(lo, digits), 0, bottom, paint);
 
         int[] keys = PANE_KEYS[indicator - 1];
         boolean histogram = indicator <= 2;
-        float paneTop = getHeight() * 0.72f + text * 1.5f, paneBottom = getHeight() - 1;
+        float paneTop = getHeight() * 0.72f + textSize * 1.5f, paneBottom = getHeight() - 1;
         double pHi = histogram ? 0 : -Double.MAX_VALUE, pLo = histogram ? 0 : Double.MAX_VALUE;
         for (int i = start; i < end; i++) {
             for (int key : keys) {
@@ -157,7 +157,7 @@ public class Chart extends View {
                 pLo = Math.min(pLo, v);
             }
         }
-        canvas.drawText(NAMES[indicator - 1], 0, getHeight() * 0.72f + text, paint);
+        canvas.drawText(NAMES[indicator - 1], 0, getHeight() * 0.72f + textSize, paint);
         canvas.drawLine(0, paneTop, getWidth(), paneTop, paint);
         for (int k = 0; k < keys.length; k++) {
             if (k == 0 && histogram) {
@@ -166,9 +166,9 @@ public class Chart extends View {
                     Bar bar = (Bar) bars.get(i);
                     double v = value(bar, keys[0]);
                     paint.setColor((indicator == 1 ? bar.getClose() < bar.getOpen() : v < 0) ? FALL : RISE);
-                    float x = x(i, end), w = indicator == 1 ? candleWidth * 0.4f : 1;
+                    float x = x(i, end), halfWidth = indicator == 1 ? candleWidth * 0.4f : 1;
                     float yv = y(v, pLo, pHi, paneTop, paneBottom);
-                    canvas.drawRect(x - w, Math.min(zero, yv), x + w, Math.max(zero, yv) + 1, paint);
+                    canvas.drawRect(x - halfWidth, Math.min(zero, yv), x + halfWidth, Math.max(zero, yv) + 1, paint);
                 }
             } else {
                 paint.setColor(LINE_COLORS[histogram ? k - 1 : k]);

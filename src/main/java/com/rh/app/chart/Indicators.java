@@ -91,9 +91,9 @@ public class Indicators {
         double high = -Double.MAX_VALUE;
         double low = Double.MAX_VALUE;
         for (int i = Math.max(0, from); i <= to; i++) {
-            Bar b = (Bar) bars.get(i);
-            high = Math.max(high, b.getHigh());
-            low = Math.min(low, b.getLow());
+            Bar bar = (Bar) bars.get(i);
+            high = Math.max(high, bar.getHigh());
+            low = Math.min(low, bar.getLow());
         }
         return new double[] { high, low };
     }
