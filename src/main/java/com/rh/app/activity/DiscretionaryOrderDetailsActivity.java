@@ -81,10 +81,10 @@ public class DiscretionaryOrderDetailsActivity extends Activity implements
 	private int maxListHeight;
 	String action;
 	Map requestParams;
-	private Contract positionSummary;
+	private Contract contract;
 	int lotsMax;
 	private int lotsMin;
-	private double spread;
+	private double minDistance;
 	private double commission;
 	InputMethodManager imm;
 	private SimpleDateFormat dateFormat = null;
@@ -92,31 +92,31 @@ public class DiscretionaryOrderDetailsActivity extends Activity implements
 	private double priceStep;
 
 	/**
-	 * Picks lot limits and spread by side and order type; any type other than 2 falls into the
+	 * Picks lot limits and minDistance by side and order type; any type other than 2 falls into the
 	 * last branch with the type-3 sell values. A product missing from PositionCache gets a fresh
 	 * Contract(true), so the limits come from its defaults.
 	 */
 	private void loadLotRange() {
 		// 加载手数限制
-		positionSummary = PositionCache.contracts.get(discretionaryOrder.getProductId()) == null ? new Contract(
+		contract = PositionCache.contracts.get(discretionaryOrder.getProductId()) == null ? new Contract(
 				true)
 				: (Contract) PositionCache.contracts.get(discretionaryOrder.getProductId());
 		if (discretionaryOrder.isBuy() && discretionaryOrder.getOrderType() == 2) {
-			lotsMax = positionSummary.getBuyLimitMaxLots();
-			lotsMin = positionSummary.getBuyLimitMinLots();
-			spread = positionSummary.getBuyLimitDistance();
+			lotsMax = contract.getBuyLimitMaxLots();
+			lotsMin = contract.getBuyLimitMinLots();
+			minDistance = contract.getBuyLimitDistance();
 		} else if (discretionaryOrder.isBuy() && discretionaryOrder.getOrderType() == 3) {
-			lotsMax = positionSummary.getBuyStopMaxLots();
-			lotsMin = positionSummary.getBuyStopMinLots();
-			spread = positionSummary.getBuyStopDistance();
+			lotsMax = contract.getBuyStopMaxLots();
+			lotsMin = contract.getBuyStopMinLots();
+			minDistance = contract.getBuyStopDistance();
 		} else if (!discretionaryOrder.isBuy() && discretionaryOrder.getOrderType() == 2) {
-			lotsMax = positionSummary.getSellLimitMaxLots();
-			lotsMin = positionSummary.getSellLimitMinLots();
-			spread = positionSummary.getSellLimitDistance();
+			lotsMax = contract.getSellLimitMaxLots();
+			lotsMin = contract.getSellLimitMinLots();
+			minDistance = contract.getSellLimitDistance();
 		} else {
-			lotsMax = positionSummary.getSellStopMaxLots();
-			lotsMin = positionSummary.getSellStopMinLots();
-			spread = positionSummary.getSellStopDistance();
+			lotsMax = contract.getSellStopMaxLots();
+			lotsMin = contract.getSellStopMinLots();
+			minDistance = contract.getSellStopDistance();
 		}
 
 	}
@@ -198,14 +198,13 @@ public class DiscretionaryOrderDetailsActivity extends Activity implements
 		ImageButton back = (ImageButton) findViewById(R.id.topNav_left);
 		TextView title = (TextView) findViewById(R.id.topNav_middle);
 		back.setImageResource(R.drawable.topnav_back);
-		back.setImageResource(R.drawable.topnav_back);
 		back.setOnClickListener(new DiscretionaryBackClickListener(this));
 		title.setText("订单信息");
 	}
 
 	/**
 	 * Must run after loadLotRange and bindViews, because it ends in recalcPrices, which reads
-	 * spread and parses limitPriceEdit.
+	 * minDistance and parses limitPriceEdit.
 	 */
 	private void fillOrderInfo() {
 		// 买入
@@ -281,7 +280,7 @@ public class DiscretionaryOrderDetailsActivity extends Activity implements
 
 	/**
 	 * Rebuilds the bound hints and, while auto is on, the default take-profit and stop-loss from
-	 * the limit price. For a buy with price 100.00, spread 0.5, step 0.01 and commission 0.2, the
+	 * the limit price. For a buy with price 100.00, minDistance 0.5, step 0.01 and commission 0.2, the
 	 * take-profit hint is >100.50, the default take-profit is 100.71 and the default stop-loss is
 	 * 99.49. A sell mirrors the signs. Only commas are stripped, so an empty or otherwise
 	 * non-numeric field throws NumberFormatException.
@@ -291,29 +290,29 @@ public class DiscretionaryOrderDetailsActivity extends Activity implements
 				.replaceAll(",", ""));
 		if (discretionaryOrder.isBuy()) {
 			takeProfitMinView.setText(">"
-					+ PriceFormatter.format(price + spread, digits));
+					+ PriceFormatter.format(price + minDistance, digits));
 			stopLossMaxView.setText("<"
-					+ PriceFormatter.format(price - spread, digits));
+					+ PriceFormatter.format(price - minDistance, digits));
 			if (stopLossAuto) {
 				stopLossEdit.setText(PriceFormatter.format(price
-						- priceStep - spread, digits));
+						- priceStep - minDistance, digits));
 			}
 			if (takeProfitAuto) {
 				takeProfitEdit.setText(PriceFormatter.format(price + priceStep
-						+ spread + commission, digits));
+						+ minDistance + commission, digits));
 			}
 		} else {
 			takeProfitMinView.setText("<"
-					+ PriceFormatter.format(price - spread, digits));
+					+ PriceFormatter.format(price - minDistance, digits));
 			stopLossMaxView.setText(">"
-					+ PriceFormatter.format(price + spread, digits));
+					+ PriceFormatter.format(price + minDistance, digits));
 			if (stopLossAuto) {
 				stopLossEdit.setText(PriceFormatter.format(price + priceStep
-						+ spread, digits));
+						+ minDistance, digits));
 			}
 			if (takeProfitAuto) {
 				takeProfitEdit.setText(PriceFormatter.format(price - priceStep
-						- spread - commission, digits));
+						- minDistance - commission, digits));
 			}
 		}
 

@@ -47,8 +47,8 @@ public class NewsDetailsActivity extends Activity{
 		titleView.setText("市场新闻");
 	}
 	@Override
-	protected void onCreate(Bundle paramBundle){
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_news_desc);
 		overridePendingTransition(R.anim.right_enter, R.anim.left_leave);
 		AppManager.getInstance().addActivity(this);

@@ -60,8 +60,8 @@ public class NoticeDetailsActivity extends Activity {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Reuses the activity_mail_desc layout, so every view id looked up in bindViews must exist
 		// there.
 		this.setContentView(R.layout.activity_mail_desc);

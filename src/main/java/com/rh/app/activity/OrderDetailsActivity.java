@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -161,8 +160,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
         stopLossInput.setOnFocusChangeListener(new OrderStopLossFocusListener(this));
         takeProfitInput.setOnFocusChangeListener(new OrderTakeProfitFocusListener(this));
         
-        ScrollView body=(ScrollView)this.findViewById(R.id.body);
-        body.setOnTouchListener(new ScrollTouchListener(this));
+        findViewById(R.id.body).setOnTouchListener(new ScrollTouchListener(this));
     }
     /**
      * Only ticks for this order's symbol are handled. Profit is volume * contractSize * price
@@ -185,7 +183,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			}else if(profit>0){
 				profitText.setTextColor(Color.rgb(254, 84, 126));
 			}else{
-				profitText.setTextColor(Color.rgb(255, 255, 255));
+				profitText.setTextColor(Color.WHITE);
 			}
 			// The old price is parsed back from the label with thousands separators removed, so
 			// the label must always hold a number formatted by PriceFormatter.
@@ -238,7 +236,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			}else if(profit>0){
 				profitText.setTextColor(Color.rgb(254, 84, 126));
 			}else{
-				profitText.setTextColor(Color.rgb(255, 255, 255));
+				profitText.setTextColor(Color.WHITE);
 			}
 	        accountText.setText("账号: "+MainActivity.currentUser.getUserId());
 	        orderIdText.setText("订单号: "+order.getOrderId());
@@ -318,12 +316,12 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
     	String currentLot=closeNumberInput.getText().toString();
     	int position=0;
     	for(Iterator i=this.closeLotOptions.iterator();i.hasNext();){
-    		ChoiceItem t=(ChoiceItem)i.next();
-    		if(t.getText().equals(currentLot)){
-    			t.setChecked(true);
+    		ChoiceItem option=(ChoiceItem)i.next();
+    		if(option.getText().equals(currentLot)){
+    			option.setChecked(true);
     			this.lotsListView.setSelection(position);
     		}else{
-    			t.setChecked(false);
+    			option.setChecked(false);
     		}
     		position++;
     	}
@@ -353,7 +351,6 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
     		 }    		 
     	 }
     	 this.closeLotOptions.add(new ChoiceItem(maxLots+"",true));
-    	 // A trailing "other" entry follows the numeric options.
     	 this.closeLotOptions.add(new ChoiceItem(this.getString(R.string.other),false));
     	  LotsAdapter adapter=new LotsAdapter(this,this.closeLotOptions);
     	
@@ -481,8 +478,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 					Toast.makeText(this, R.string.number_invalid, Toast.LENGTH_SHORT).show();
 					break;
 				}
-				SubmitTask submitTask=new SubmitTask(this,this);
-				submitTask.execute();
+				new SubmitTask(this,this).execute();
 				break;
 			case R.id.check_takeProfitPrice:
 				takeProfitInput.setEnabled(takeProfitCheck.isChecked());
@@ -528,8 +524,8 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 	}
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_order_detail);
 		this.overridePendingTransition(R.anim.right_enter, R.anim.left_leave) ;
 		AppManager.getInstance().addActivity(this);

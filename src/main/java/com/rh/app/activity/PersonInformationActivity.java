@@ -74,22 +74,22 @@ public class PersonInformationActivity extends Activity {
 	 */
 	public void refreshItems() {
 		account = MainActivity.currentUser;
-		((InfoItem) items.get(2)).setValue(account.getName());
-		((InfoItem) items.get(3)).setValue(PriceFormatter.format(account.getBalance(), 2));
+		items.get(2).setValue(account.getName());
+		items.get(3).setValue(PriceFormatter.format(account.getBalance(), 2));
 		double totalBalance = account.getBalance() + account.getMarginUsed();
-		((InfoItem) items.get(4))
+		items.get(4)
 				.setValue(PriceFormatter.format(totalBalance, 2));
-		((InfoItem) items.get(5)).setValue(PriceFormatter.format(totalBalance
+		items.get(5).setValue(PriceFormatter.format(totalBalance
 				+ account.getFloatProfitAndLoss(), 2));
-		((InfoItem) items.get(6)).setValue(PriceFormatter
+		items.get(6).setValue(PriceFormatter
 				.format(account.getFloatProfitAndLoss(), 2));
-		((InfoItem) items.get(7)).setValue(PriceFormatter.format(account.getBalance()
+		items.get(7).setValue(PriceFormatter.format(account.getBalance()
 				+ account.getFloatProfitAndLoss(), 2));
-		((InfoItem) items.get(8)).setValue(PriceFormatter.format(account.getMarginUsed(),
+		items.get(8).setValue(PriceFormatter.format(account.getMarginUsed(),
 				2));
-		((InfoItem) items.get(9)).setValue(PriceFormatter.format(
+		items.get(9).setValue(PriceFormatter.format(
 				account.getDiscretionaryMarginUsed(), 2));
-		((InfoItem) items.get(10)).setValue(PriceFormatter.format(
+		items.get(10).setValue(PriceFormatter.format(
 				account.getFrozen(), 2));
 		// Without this the list keeps showing the old values even though the row objects have
 		// changed.
