@@ -6,6 +6,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -41,18 +42,18 @@ public class TradingServer {
 
     TradingServer(int port) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), UTF_8));
-        JSONArray a = data.getJSONArray("accounts"), ps = data.getJSONArray("products");
-        for (int i = 0; i < a.length(); i++) accounts.add(merge(data.getJSONObject("accountDefaults"), a.getJSONObject(i)));
+        JSONArray accountList = data.getJSONArray("accounts"), productList = data.getJSONArray("products");
+        for (int i = 0; i < accountList.length(); i++) accounts.add(merge(data.getJSONObject("accountDefaults"), accountList.getJSONObject(i)));
         long now = System.currentTimeMillis();
-        for (int i = 0; i < ps.length(); i++) {
-            JSONObject p = merge(data.getJSONObject("lotRules"), ps.getJSONObject(i));
-            p.put("marketDistance", p.getDouble("distance"));
-            for (String k : KINDS) p.put(k + "Distance", p.getDouble("distance")).put(k + "Offset", p.getDouble("offset"));
-            String sym = p.getString("symbol");
-            double price = p.getDouble("price");
+        for (int i = 0; i < productList.length(); i++) {
+            JSONObject prod = merge(data.getJSONObject("lotRules"), productList.getJSONObject(i));
+            prod.put("marketDistance", prod.getDouble("distance"));
+            for (String k : KINDS) prod.put(k + "Distance", prod.getDouble("distance")).put(k + "Offset", prod.getDouble("offset"));
+            String sym = prod.getString("symbol");
+            double price = prod.getDouble("price");
             JSONObject[] b = new JSONObject[9];
-            for (int t = 1; t <= 9; t++) b[t - 1] = bar(sym, align(t, now), price, price, price, price, 0);
-            products.put(sym, p);
+            for (int type = 1; type <= 9; type++) b[type - 1] = bar(sym, align(type, now), price, price, price, price, 0);
+            products.put(sym, prod);
             bars.put(sym, b);
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -97,13 +98,13 @@ public class TradingServer {
         try (ex) {
             boolean apk = "GET".equals(ex.getRequestMethod());
             if (apk && !APK.equals(ex.getRequestURI().getPath())) {
-                ex.sendResponseHeaders(404, -1);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
                 return;
             }
             byte[] out = apk ? new byte[data.optJSONObject("latestVersion").optInt("size")]
                     : answer(new String(ex.getRequestBody().readAllBytes(), UTF_8)).getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", apk ? "application/vnd.android.package-archive" : "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, out.length);
+            ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.length);
             ex.getResponseBody().write(out);
         }
     }
@@ -194,8 +195,8 @@ public class TradingServer {
 
     private JSONArray productRows() throws JSONException {
         JSONArray rows = new JSONArray();
-        for (JSONObject p : products.values()) {
-            JSONObject row = new JSONObject(p.toString()), day = bars.get(p.getString("symbol"))[6];
+        for (JSONObject prod : products.values()) {
+            JSONObject row = new JSONObject(prod.toString()), day = bars.get(prod.getString("symbol"))[6];
             for (String k : new String[] {"date", "open", "high", "low", "close"}) row.put(k, day.get(k));
             rows.put(row);
         }
@@ -205,24 +206,24 @@ public class TradingServer {
     private JSONArray quote() throws JSONException {
         JSONArray rows = new JSONArray();
         long now = System.currentTimeMillis();
-        for (JSONObject p : products.values()) {
-            tick(p, p.getDouble("price") + (random.nextInt(5) - 2) * point(p));
-            JSONObject[] b = bars.get(p.getString("symbol"));
-            rows.put(obj("symbol", p.getString("symbol"), "price", p.getDouble("price"), "time", now, "date", now,
+        for (JSONObject prod : products.values()) {
+            tick(prod, prod.getDouble("price") + (random.nextInt(5) - 2) * point(prod));
+            JSONObject[] b = bars.get(prod.getString("symbol"));
+            rows.put(obj("symbol", prod.getString("symbol"), "price", prod.getDouble("price"), "time", now, "date", now,
                     "high", b[6].getDouble("high"), "low", b[6].getDouble("low"), "bars", new JSONArray(Arrays.asList(b))));
         }
         return rows;
     }
 
-    private void tick(JSONObject p, double price) throws JSONException {
-        price = round(price, p.getInt("digits"));
-        p.put("price", price);
-        JSONObject[] b = bars.get(p.getString("symbol"));
+    private void tick(JSONObject prod, double price) throws JSONException {
+        price = round(price, prod.getInt("digits"));
+        prod.put("price", price);
+        JSONObject[] b = bars.get(prod.getString("symbol"));
         long now = System.currentTimeMillis();
-        for (int t = 1; t <= 9; t++) {
-            JSONObject bar = b[t - 1];
-            if (bar.getLong("date") != align(t, now)) {
-                b[t - 1] = bar(p.getString("symbol"), align(t, now), price, price, price, price, 1);
+        for (int type = 1; type <= 9; type++) {
+            JSONObject bar = b[type - 1];
+            if (bar.getLong("date") != align(type, now)) {
+                b[type - 1] = bar(prod.getString("symbol"), align(type, now), price, price, price, price, 1);
             } else {
                 bar.put("high", Math.max(bar.getDouble("high"), price)).put("low", Math.min(bar.getDouble("low"), price))
                         .put("close", price).put("volume", bar.getInt("volume") + 1);
@@ -285,11 +286,11 @@ public class TradingServer {
         add(acc, "marginUsed", -lots * prod.getDouble("marginPerLot"));
         if (lots == open) orders.remove(o);
         else o.put("openLots", open - lots);
-        JSONObject h = obj("orderId", lots == open ? id : nextId++, "closeLots", lots, "profit", profit,
+        JSONObject closed = obj("orderId", lots == open ? id : nextId++, "closeLots", lots, "profit", profit,
                 "digits", prod.getInt("digits"), "openDate", o.getLong("dateCreate"), "closePrice", price,
                 "closeDate", System.currentTimeMillis(), "commission", 0, "rollover", 0);
-        for (String k : new String[] {"userId", "productName", "isBuy", "openPrice", "takeProfitPrice", "stopLossPrice"}) h.put(k, o.get(k));
-        history.add(0, h);
+        for (String k : new String[] {"userId", "productName", "isBuy", "openPrice", "takeProfitPrice", "stopLossPrice"}) closed.put(k, o.get(k));
+        history.add(0, closed);
         return ok(obj("parentId", id, "closeLots", lots, "profit", profit));
     }
 
@@ -327,10 +328,10 @@ public class TradingServer {
     }
 
     private void checkStops(JSONObject prod, boolean buy, double anchor, double distance, JSONObject p) throws JSONException {
-        double tp = p.optDouble("takeProfitPrice", 0), sl = p.optDouble("stopLossPrice", 0), s = buy ? 1 : -1;
+        double tp = p.optDouble("takeProfitPrice", 0), sl = p.optDouble("stopLossPrice", 0), sign = buy ? 1 : -1;
         double min = distance - point(prod) / 2;
-        check(tp == 0 || s * (tp - anchor) >= min, "止盈价格与" + anchor + "的距离至少为" + distance);
-        check(sl == 0 || s * (anchor - sl) >= min, "止损价格与" + anchor + "的距离至少为" + distance);
+        check(tp == 0 || sign * (tp - anchor) >= min, "止盈价格与" + anchor + "的距离至少为" + distance);
+        check(sl == 0 || sign * (anchor - sl) >= min, "止损价格与" + anchor + "的距离至少为" + distance);
     }
 
     private int lots(JSONObject p, JSONObject prod, String prefix) throws JSONException {
@@ -355,7 +356,7 @@ public class TradingServer {
     }
 
     private JSONObject product(int id) throws JSONException {
-        for (JSONObject p : products.values()) if (p.getInt("id") == id) return p;
+        for (JSONObject prod : products.values()) if (prod.getInt("id") == id) return prod;
         throw new Refusal("商品不存在");
     }
 

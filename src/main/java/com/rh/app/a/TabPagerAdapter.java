@@ -64,7 +64,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter
     @Override
     public void onPageSelected(int position) {
         tabHost.setCurrentTab(position);
-        RadioGroup group = (RadioGroup) activity.findViewById(R.id.tabs);
+        RadioGroup group = activity.findViewById(R.id.tabs);
         ((RadioButton) group.getChildAt(position)).setChecked(true);
     }
 

@@ -28,11 +28,11 @@ public class PeriodSettingsActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_period_settings);
         accountStore = new AccountStore(this);
-        ImageButton back = (ImageButton) findViewById(R.id.topNav_left);
+        ImageButton back = findViewById(R.id.topNav_left);
         back.setImageResource(R.drawable.topnav_back);
         back.setOnClickListener(this);
         ((TextView) findViewById(R.id.topNav_middle)).setText("周期设置");
-        periodList = (ListView) findViewById(R.id.periodList);
+        periodList = findViewById(R.id.periodList);
         periodList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         periodList.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_multiple_choice,
                 getResources().getStringArray(R.array.period_names)));

@@ -29,12 +29,12 @@ public class WithdrawalActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_withdrawal);
         AppManager.getInstance().addActivity(this);
         instance = this;
-        backButton = (ImageButton) findViewById(R.id.topNav_left);
+        backButton = findViewById(R.id.topNav_left);
         backButton.setImageResource(R.drawable.topnav_back);
         backButton.setOnClickListener(this);
         ((TextView) findViewById(R.id.topNav_middle)).setText(R.string.withdrawal);
-        marginFreeText = (TextView) findViewById(R.id.withdrawal_marginFree);
-        amountInput = (EditText) findViewById(R.id.withdrawal_amount);
+        marginFreeText = findViewById(R.id.withdrawal_marginFree);
+        amountInput = findViewById(R.id.withdrawal_amount);
         findViewById(R.id.withdrawal_commit).setOnClickListener(this);
         updateMarginFree(MainActivity.currentUser.getMarginFree()
                 + MainActivity.currentUser.getFloatProfitAndLoss());

@@ -29,7 +29,7 @@ public class OrderListAdapter extends RowAdapter<Order> {
 
     @Override
     protected void bind(View row, Order order) {
-        TextView side = (TextView) row.findViewById(R.id.order_side);
+        TextView side = row.findViewById(R.id.order_side);
         side.setText(order.isBuy() ? R.string.buy : R.string.sell);
         side.setTextColor(order.isBuy() ? BUY_COLOR : SELL_COLOR);
         ((TextView) row.findViewById(R.id.order_name)).setText(order.getProductName());
@@ -41,7 +41,7 @@ public class OrderListAdapter extends RowAdapter<Order> {
         ((TextView) row.findViewById(R.id.order_tpsl)).setText(
                 pair(R.string.take_profit, order.getTakeProfitPrice(), R.string.stop_loss,
                         order.getStopLossPrice(), order.getDigits()));
-        TextView profit = (TextView) row.findViewById(R.id.order_profit);
+        TextView profit = row.findViewById(R.id.order_profit);
         profit.setText(PriceFormatter.format(order.getProfit(), 2));
         profit.setTextColor(order.getProfit() > 0 ? SELL_COLOR
                 : order.getProfit() < 0 ? BUY_COLOR : FLAT_COLOR);

@@ -102,7 +102,7 @@ abstract class ItemListFragment extends Fragment implements AdapterView.OnItemCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(layoutId, container, false);
-        ListView list = (ListView) view.findViewById(listId);
+        ListView list = view.findViewById(listId);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
         return view;

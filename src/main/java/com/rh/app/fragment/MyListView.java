@@ -32,7 +32,7 @@ public class MyListView extends ListView implements View.OnClickListener {
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         header = LayoutInflater.from(context).inflate(R.layout.mylistview_header, this, false);
-        headerText = (TextView) header.findViewById(R.id.header_text);
+        headerText = header.findViewById(R.id.header_text);
         headerProgress = header.findViewById(R.id.header_progress);
         padding = header.getPaddingTop();
         threshold = 60 * context.getResources().getDisplayMetrics().density;

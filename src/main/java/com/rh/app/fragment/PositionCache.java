@@ -80,7 +80,7 @@ public class PositionCache extends Fragment implements Handler.Callback,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_product, container, false);
-        ListView productList = (ListView) view.findViewById(R.id.productList);
+        ListView productList = view.findViewById(R.id.productList);
         productList.setAdapter(adapter);
         productList.setOnItemClickListener(this);
         return view;

@@ -26,29 +26,29 @@ public class Contract {
     }
 
     public static Contract fromJson(JSONObject row) throws JSONException {
-        Contract c = new Contract(false);
-        c.buyMaxLots = row.getInt("buyMaxLots");
-        c.buyMinLots = row.getInt("buyMinLots");
-        c.sellMaxLots = row.getInt("sellMaxLots");
-        c.sellMinLots = row.getInt("sellMinLots");
-        c.marketDistance = row.getDouble("marketDistance");
-        c.buyLimitMaxLots = row.getInt("buyLimitMaxLots");
-        c.buyLimitMinLots = row.getInt("buyLimitMinLots");
-        c.buyLimitDistance = row.getDouble("buyLimitDistance");
-        c.buyLimitOffset = row.getDouble("buyLimitOffset");
-        c.buyStopMaxLots = row.getInt("buyStopMaxLots");
-        c.buyStopMinLots = row.getInt("buyStopMinLots");
-        c.buyStopDistance = row.getDouble("buyStopDistance");
-        c.buyStopOffset = row.getDouble("buyStopOffset");
-        c.sellLimitMaxLots = row.getInt("sellLimitMaxLots");
-        c.sellLimitMinLots = row.getInt("sellLimitMinLots");
-        c.sellLimitDistance = row.getDouble("sellLimitDistance");
-        c.sellLimitOffset = row.getDouble("sellLimitOffset");
-        c.sellStopMaxLots = row.getInt("sellStopMaxLots");
-        c.sellStopMinLots = row.getInt("sellStopMinLots");
-        c.sellStopDistance = row.getDouble("sellStopDistance");
-        c.sellStopOffset = row.getDouble("sellStopOffset");
-        return c;
+        Contract contract = new Contract(false);
+        contract.buyMaxLots = row.getInt("buyMaxLots");
+        contract.buyMinLots = row.getInt("buyMinLots");
+        contract.sellMaxLots = row.getInt("sellMaxLots");
+        contract.sellMinLots = row.getInt("sellMinLots");
+        contract.marketDistance = row.getDouble("marketDistance");
+        contract.buyLimitMaxLots = row.getInt("buyLimitMaxLots");
+        contract.buyLimitMinLots = row.getInt("buyLimitMinLots");
+        contract.buyLimitDistance = row.getDouble("buyLimitDistance");
+        contract.buyLimitOffset = row.getDouble("buyLimitOffset");
+        contract.buyStopMaxLots = row.getInt("buyStopMaxLots");
+        contract.buyStopMinLots = row.getInt("buyStopMinLots");
+        contract.buyStopDistance = row.getDouble("buyStopDistance");
+        contract.buyStopOffset = row.getDouble("buyStopOffset");
+        contract.sellLimitMaxLots = row.getInt("sellLimitMaxLots");
+        contract.sellLimitMinLots = row.getInt("sellLimitMinLots");
+        contract.sellLimitDistance = row.getDouble("sellLimitDistance");
+        contract.sellLimitOffset = row.getDouble("sellLimitOffset");
+        contract.sellStopMaxLots = row.getInt("sellStopMaxLots");
+        contract.sellStopMinLots = row.getInt("sellStopMinLots");
+        contract.sellStopDistance = row.getDouble("sellStopDistance");
+        contract.sellStopOffset = row.getDouble("sellStopOffset");
+        return contract;
     }
 
     public int getBuyMaxLots() { return buyMaxLots; }

@@ -17,22 +17,22 @@ public class DiscretionaryOrder implements Serializable {
     private long dateExpire, dateCreate;
 
     public static DiscretionaryOrder fromJson(JSONObject row) throws JSONException {
-        DiscretionaryOrder x = new DiscretionaryOrder();
-        x.orderId = row.getInt("orderId");
-        x.productId = row.getInt("productId");
-        x.productName = row.getString("productName");
-        x.symbol = row.getString("symbol");
-        x.buy = row.getBoolean("isBuy");
-        x.orderType = row.getInt("orderType");
-        x.openLots = row.getInt("openLots");
-        x.discretionaryPrice = row.getDouble("discretionaryPrice");
-        x.dateExpire = row.getLong("dateExpire");
-        x.dateCreate = row.getLong("dateCreate");
-        x.takeProfitPrice = row.getDouble("takeProfitPrice");
-        x.stopLossPrice = row.getDouble("stopLossPrice");
-        x.digits = row.getInt("digits");
-        x.commission = row.getDouble("commission");
-        return x;
+        DiscretionaryOrder order = new DiscretionaryOrder();
+        order.orderId = row.getInt("orderId");
+        order.productId = row.getInt("productId");
+        order.productName = row.getString("productName");
+        order.symbol = row.getString("symbol");
+        order.buy = row.getBoolean("isBuy");
+        order.orderType = row.getInt("orderType");
+        order.openLots = row.getInt("openLots");
+        order.discretionaryPrice = row.getDouble("discretionaryPrice");
+        order.dateExpire = row.getLong("dateExpire");
+        order.dateCreate = row.getLong("dateCreate");
+        order.takeProfitPrice = row.getDouble("takeProfitPrice");
+        order.stopLossPrice = row.getDouble("stopLossPrice");
+        order.digits = row.getInt("digits");
+        order.commission = row.getDouble("commission");
+        return order;
     }
 
     public int getOrderId() { return orderId; }

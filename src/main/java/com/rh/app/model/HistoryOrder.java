@@ -17,22 +17,22 @@ public class HistoryOrder implements Serializable {
     private long openDate, closeDate;
 
     public static HistoryOrder fromJson(JSONObject row) throws JSONException {
-        HistoryOrder x = new HistoryOrder();
-        x.orderId = row.getInt("orderId");
-        x.productName = row.getString("productName");
-        x.buy = row.getBoolean("isBuy");
-        x.closeLots = row.getInt("closeLots");
-        x.profit = row.getDouble("profit");
-        x.digits = row.getInt("digits");
-        x.openPrice = row.getDouble("openPrice");
-        x.openDate = row.getLong("openDate");
-        x.takeProfitPrice = row.getDouble("takeProfitPrice");
-        x.stopLossPrice = row.getDouble("stopLossPrice");
-        x.closePrice = row.getDouble("closePrice");
-        x.closeDate = row.getLong("closeDate");
-        x.commission = row.getDouble("commission");
-        x.rollover = row.getDouble("rollover");
-        return x;
+        HistoryOrder order = new HistoryOrder();
+        order.orderId = row.getInt("orderId");
+        order.productName = row.getString("productName");
+        order.buy = row.getBoolean("isBuy");
+        order.closeLots = row.getInt("closeLots");
+        order.profit = row.getDouble("profit");
+        order.digits = row.getInt("digits");
+        order.openPrice = row.getDouble("openPrice");
+        order.openDate = row.getLong("openDate");
+        order.takeProfitPrice = row.getDouble("takeProfitPrice");
+        order.stopLossPrice = row.getDouble("stopLossPrice");
+        order.closePrice = row.getDouble("closePrice");
+        order.closeDate = row.getLong("closeDate");
+        order.commission = row.getDouble("commission");
+        order.rollover = row.getDouble("rollover");
+        return order;
     }
 
     public int getOrderId() { return orderId; }

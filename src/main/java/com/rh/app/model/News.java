@@ -13,12 +13,12 @@ public class News implements Serializable {
     private long date;
 
     public static News fromJson(JSONObject row) throws JSONException {
-        News x = new News();
-        x.title = row.getString("title");
-        x.content = row.getString("content");
-        x.date = row.getLong("date");
-        x.category = row.getString("category");
-        return x;
+        News news = new News();
+        news.title = row.getString("title");
+        news.content = row.getString("content");
+        news.date = row.getLong("date");
+        news.category = row.getString("category");
+        return news;
     }
 
     public String getTitle() { return title; }

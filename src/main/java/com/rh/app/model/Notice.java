@@ -13,14 +13,14 @@ public class Notice implements Serializable {
     private long date;
 
     public static Notice fromJson(JSONObject row) throws JSONException {
-        Notice x = new Notice();
-        x.subject = row.getString("subject");
-        x.headsup = row.getString("headsup");
-        x.date = row.getLong("date");
-        x.number = row.getString("number");
-        x.sign = row.getString("sign");
-        x.content = row.getString("content");
-        return x;
+        Notice notice = new Notice();
+        notice.subject = row.getString("subject");
+        notice.headsup = row.getString("headsup");
+        notice.date = row.getLong("date");
+        notice.number = row.getString("number");
+        notice.sign = row.getString("sign");
+        notice.content = row.getString("content");
+        return notice;
     }
 
     public String getSubject() { return subject; }

@@ -14,14 +14,14 @@ public class Product implements Serializable {
     private double spread, unitValue;
 
     public static Product fromJson(JSONObject row) throws JSONException {
-        Product x = new Product();
-        x.id = row.getInt("id");
-        x.symbol = row.getString("symbol");
-        x.name = row.getString("name");
-        x.digits = row.getInt("digits");
-        x.spread = row.getDouble("spread");
-        x.unitValue = row.getDouble("unitValue");
-        return x;
+        Product product = new Product();
+        product.id = row.getInt("id");
+        product.symbol = row.getString("symbol");
+        product.name = row.getString("name");
+        product.digits = row.getInt("digits");
+        product.spread = row.getDouble("spread");
+        product.unitValue = row.getDouble("unitValue");
+        return product;
     }
 
     public int getId() { return id; }
